@@ -1,0 +1,44 @@
+package com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities
+
+import android.content.Intent
+import android.util.Log
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.AppOpenManager
+
+/**
+ * Dismissal leads to WifiActivityWifiList. Unlike the exit and signal callbacks, dismissal leaves
+ * mInterstitialAd as it is.
+ */
+class ListAdFullScreenCallback(private val home: WifiActivityHome) : FullScreenContentCallback() {
+    override fun onAdClicked() {
+        Log.d("onAdClicked", "Ad was clicked.")
+    }
+
+    override fun onAdDismissedFullScreenContent() {
+        // Reset here to pair with the true value set in ListAdLoadCallback before show().
+        AppOpenManager.isShowingAd= false
+        Log.d("onAdDismissedFullScreenContent", "Ad dismissed fullscreen content.")
+
+        val intent = Intent(home.context, WifiActivityWifiList::class.java)
+        // Reuses a running list screen and clears activities above it.
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        home.startActivity(intent)
+
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+        Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
+        // Only the ad is released; no screen opens after a failed show.
+        home.mInterstitialAd = null
+    }
+
+    override fun onAdImpression() {
+        Log.d("TAG_ADS_IN", "Ad recorded an impression.")
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        Log.d("onAdShowedFullScreenContent", "Ad showed fullscreen content.")
+    }
+}
