@@ -66,7 +66,7 @@ class SettingActivity : AppCompatActivity (){
         })
 
         cvLanguage?.setOnClickListener(View.OnClickListener { v: View? ->
-            WifiActivityLanguage.setFromsettingstoLanguage(true)
+            WifiActivityLanguage.fromsettingstoLanguage = true
             startActivity(
                 Intent(
                     this, WifiActivityLanguage::class.java
@@ -87,7 +87,7 @@ class SettingActivity : AppCompatActivity (){
         })
 
         cvTutorial?.setOnClickListener(View.OnClickListener { v: View? ->
-            WifiActivityIntroSlides.setFromsettingstoIntro(true)
+            WifiActivityIntroSlides.fromsettingstoIntro = true
             startActivity(Intent(this, WifiActivityIntroSlides::class.java))
             finish()
         })

@@ -72,8 +72,8 @@ class WifiActivityApps : WifiActivityBase () {
 
         // With no model list there is no adapter. The list stays empty and the safe calls turn
         // search filtering into a no-op.
-        adapter = if(WifiActivityHome.getModelList() != null){
-            WifiAdapterSearchInstallApps(context!!, WifiActivityHome.getModelList()!!)
+        adapter = if(WifiActivityHome.modelList != null){
+            WifiAdapterSearchInstallApps(context!!, WifiActivityHome.modelList!!)
         }else{
             null
         }

@@ -354,6 +354,9 @@ class WifiActivityHome : AppCompatActivity() {
                 )
             )
         })
+        wifi_manager_layout?.setOnClickListener(View.OnClickListener {
+            startActivity(Intent(this@WifiActivityHome, WifiActivityApps::class.java))
+        })
         // The package scan starts during onCreate, before the feature cards are wired up, and runs
         // alongside them.
         loadApps()

@@ -24,7 +24,7 @@ internal class WifiActivityHomeShowPasswordAdCallback(private val home: WifiActi
             Log.d("NULL_CHECK", "instantiateItem: not null")
             home.mInterstitialAd?.show(home.context as Activity)
             home.mInterstitialAd?.setFullScreenContentCallback(
-                WifiActivityHomeShowPasswordFullScreenCallback(
+                PasswordAdFullScreenCallback(
                     home
                 )
             )

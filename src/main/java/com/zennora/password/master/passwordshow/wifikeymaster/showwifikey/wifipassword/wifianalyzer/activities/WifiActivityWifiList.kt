@@ -234,8 +234,8 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
         // wifiLocationTrack is created in onCreate and must exist before the map is ready.
-        var gpsLatitude: Double = wifiLocationTrack!!.latitude
-        var gpsLongitude: Double = wifiLocationTrack!!.longitude
+        var gpsLatitude: Double = wifiLocationTrack!!.getLatitude()
+        var gpsLongitude: Double = wifiLocationTrack!!.getLongitude()
         var latLng = LatLng(gpsLatitude, gpsLongitude)
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng))
         // This replaces the previous camera animation, ending centred on the location at zoom 16.

@@ -74,7 +74,7 @@ class WifiActivityWifiSignal : AppCompatActivity() {
         containerCardView = findViewById<CardView>(R.id.adContainerSignalStrength)
         // The ad is requested only when remote config enables this slot and consent was given;
         // otherwise the container is hidden.
-        if (WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.NATIVE_WIFI_SIGNALS) && WifiSplashWifiActivity.getConsentAllowed()) {
+        if (WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.NATIVE_WIFI_SIGNALS) && WifiSplashWifiActivity.consentAllowed) {
             reqAdmobNativeMedium(containerCardView!!)
         } else if (containerCardView != null) {
             containerCardView!!.setVisibility(View.GONE)

@@ -59,7 +59,7 @@ class WifiSplashWifiActivity : WifiActivityBase() {
         FirebaseApp.initializeApp(context!!)
 
         Log.e(ContentValues.TAG, "onCreate: consent allowed $consentGiven")
-        db = WifiMyDatabaseHelper(context)
+        db = WifiMyDatabaseHelper(context!!)
         wifiPrefManager = WifiPrefManager(context!!)
         loadDialogueAds()
         // This is the app's default preferences file, where the IAB TCF keys are stored.
@@ -115,6 +115,7 @@ class WifiSplashWifiActivity : WifiActivityBase() {
             val sharedPreferences = applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", MODE_PRIVATE)
             val value: String = sharedPreferences.getString("IABTCF_PurposeConsents", "").toString()
             consentGiven = !value.equals("0", ignoreCase = true)
+            consentAllowed = consentGiven
             Log.e(ContentValues.TAG, "consentFormWork: valueFound $consentGiven")
             if (googleAdsConsentManager.canRequestAds && consentGiven) {
                 Log.e(ContentValues.TAG, "consentFormWork: can request ads")

@@ -52,4 +52,11 @@ public class App extends Application {
             }
         });
     }
+
+    /**
+     * Reports a failed ad load. The app sends no analytics, so the report is logged.
+     */
+    public static void loadErrorAdMob(String adName, String error) {
+        Log.e(TAG, "loadErrorAdMob: " + adName + " " + error);
+    }
 }

@@ -59,6 +59,11 @@ class WifiPrefManager(var _context: Context) {
         editor.commit()
     }
 
+    fun setConsentValue(key: String, value: Boolean) {
+        editor.putBoolean(key, value)
+        editor.commit()
+    }
+
     /**
      * Runs after the property initializers above, so PRIVATE_MODE is already 0 here; the single
      * editor is shared by every setter.
