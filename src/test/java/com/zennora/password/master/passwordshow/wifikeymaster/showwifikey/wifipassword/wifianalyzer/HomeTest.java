@@ -1,0 +1,183 @@
+package com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.view.View;
+
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.ExitScreenActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.SettingActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityApps;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityConnectedDevicess;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityHome;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityIntroSlides;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityLanguage;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityPasswordGenarate;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityPrivacyPolicy;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivitySavedPassword;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityWifiList;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityWifiSignal;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiCurrentLocationActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiSplashWifiActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.models.WifiModelApps;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.App;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.RemoteConfigUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** Job 4: the home screen, its cards, menu, back, interstitial gate, native slot and app scan. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends TestSupport {
+
+    private WifiActivityHome home;
+
+    private void click(int id) {
+        home.findViewById(id).performClick();
+    }
+
+    @Test
+    public void eachCardOpensItsScreen() {
+        grantLocation();
+        gps(true);
+        home = start(WifiActivityHome.class);
+        click(R.id.WifiSignalBtn);
+        assertStarted(WifiActivityWifiSignal.class);
+        click(R.id.wifiAvailableBtn);
+        assertStarted(WifiActivityWifiList.class);
+        click(R.id.ConnectedDevicesBtn);
+        assertStarted(WifiActivityConnectedDevicess.class);
+        click(R.id.liveLocationBtn);
+        assertStarted(WifiCurrentLocationActivity.class);
+        click(R.id.showPasswordBtn);
+        assertStarted(WifiActivitySavedPassword.class);
+        click(R.id.generatePasswordBtn);
+        assertStarted(WifiActivityPasswordGenarate.class);
+        click(R.id.wifi_manager_layout);
+        assertStarted(WifiActivityApps.class);
+        click(R.id.settingBtn);
+        assertStarted(SettingActivity.class);
+        click(R.id.phoneUsageBtn);
+        assertEquals("android.net.wifi.PICK_WIFI_NETWORK", nextStarted().getAction());
+        click(R.id.dataUsageBtn);
+        assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    public void locationCardsAskForThePermissionThenForGps() {
+        home = start(WifiActivityHome.class);
+        click(R.id.wifiAvailableBtn);
+        Dialog permission = ShadowDialog.getLatestDialog();
+        assertTrue(permission.isShowing());
+        permission.findViewById(R.id.allow_btn_location).performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
+
+        grantLocation();
+        gps(false);
+        click(R.id.liveLocationBtn);
+        Dialog gps = ShadowDialog.getLatestDialog();
+        assertTrue(gps.isShowing());
+        gps.findViewById(R.id.enable_btn).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    public void optionsMenuAndBackOpenTheirScreens() {
+        home = start(WifiActivityHome.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.item2));
+        assertStarted(WifiActivityIntroSlides.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.item3));
+        assertStarted(WifiActivityPrivacyPolicy.class);
+        home.onBackPressed();
+        assertStarted(ExitScreenActivity.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.item1));
+        assertStarted(WifiActivityLanguage.class);
+        assertTrue(WifiActivityLanguage.Companion.getFlag_lang());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void interstitialIsTriedOnlyPastTheIntervalWithNetworkAndConsentAndTheScreenOpensAnyway() throws Exception {
+        remoteConfig(RemoteConfigUtils.INTERSTITIAL_WIFI_SIGNALS, "true", RemoteConfigUtils.INTERSTITIAL_INTERVAL, "1");
+        home = start(WifiActivityHome.class);
+
+        click(R.id.WifiSignalBtn);
+        assertEquals(1L, (long) App.dialogueCounter);
+        assertStarted(WifiActivityWifiSignal.class);
+
+        click(R.id.WifiSignalBtn);
+        assertEquals(0L, (long) App.dialogueCounter);
+        assertTrue(home.getDialogue().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        idle();
+        assertFalse(home.getDialogue().isShowing());
+        assertStarted(WifiActivityWifiSignal.class);
+
+        WifiSplashWifiActivity.Companion.setConsentAllowed(false);
+        click(R.id.WifiSignalBtn);
+        click(R.id.WifiSignalBtn);
+        assertEquals(2L, (long) App.dialogueCounter);
+        WifiSplashWifiActivity.Companion.setConsentAllowed(true);
+        offline();
+        click(R.id.WifiSignalBtn);
+        assertEquals(3L, (long) App.dialogueCounter);
+        assertFalse(home.getDialogue().isShowing());
+    }
+
+    @Test
+    public void nativeSlotAsksForAnAdAndReportsTheNoFill() throws Exception {
+        remoteConfig(RemoteConfigUtils.NATIVE_HOME, "true");
+        home = start(WifiActivityHome.class);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.adContainerHome).getVisibility());
+        idle();
+        assertFalse(ShadowLog.getLogsForTag("App").isEmpty());
+    }
+
+    @Test
+    public void scansInstalledNonSystemAppsForTheAppsScreen() throws Exception {
+        install("com.example.notes", "Notes", 0);
+        install("com.example.system", "System Thing", ApplicationInfo.FLAG_SYSTEM);
+        home = start(WifiActivityHome.class);
+        List<String> names = new ArrayList<>();
+        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(20)) {
+            names.clear();
+            for (WifiModelApps model : new ArrayList<>(WifiActivityHome.Companion.getModelList())) {
+                names.add(model.getName());
+            }
+            if (names.contains("Notes")) {
+                break;
+            }
+        }
+        assertTrue(names.contains("Notes"));
+        assertFalse(names.contains("System Thing"));
+    }
+
+    private void install(String packageName, String label, int flags) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
