@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 
@@ -29,11 +28,9 @@ import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipa
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityWifiSignal;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiCurrentLocationActivity;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiSplashWifiActivity;
-import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.models.WifiModelApps;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.App;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.RemoteConfigUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -156,28 +153,8 @@ public class HomeTest extends TestSupport {
         install("com.example.notes", "Notes", 0);
         install("com.example.system", "System Thing", ApplicationInfo.FLAG_SYSTEM);
         home = start(WifiActivityHome.class);
-        List<String> names = new ArrayList<>();
-        for (long deadline = System.currentTimeMillis() + 10000; System.currentTimeMillis() < deadline; Thread.sleep(20)) {
-            names.clear();
-            for (WifiModelApps model : new ArrayList<>(WifiActivityHome.Companion.getModelList())) {
-                names.add(model.getName());
-            }
-            if (names.contains("Notes")) {
-                break;
-            }
-        }
+        List<String> names = scannedAppNames("Notes");
         assertTrue(names.contains("Notes"));
         assertFalse(names.contains("System Thing"));
-    }
-
-    private void install(String packageName, String label, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = flags;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }
