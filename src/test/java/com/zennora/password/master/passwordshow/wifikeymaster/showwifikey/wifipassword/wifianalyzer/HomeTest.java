@@ -145,7 +145,7 @@ public class HomeTest extends TestSupport {
         home = start(WifiActivityHome.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.adContainerHome).getVisibility());
         idle();
-        assertFalse(ShadowLog.getLogsForTag("App").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.contains("NativeFullAd No fill.")));
     }
 
     @Test
