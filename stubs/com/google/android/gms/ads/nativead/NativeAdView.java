@@ -15,7 +15,6 @@ public class NativeAdView extends FrameLayout {
     private View advertiserView;
     private View starRatingView;
     private View bodyView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -65,7 +64,7 @@ public class NativeAdView extends FrameLayout {
         bodyView = view;
     }
 
+    /** No native ad ever loads here, so there is none to bind to the asset views. */
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
