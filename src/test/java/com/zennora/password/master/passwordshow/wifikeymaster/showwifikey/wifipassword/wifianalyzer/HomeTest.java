@@ -14,11 +14,20 @@ import android.content.pm.ApplicationInfo;
 import android.provider.Settings;
 import android.view.View;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.DevicesAdFullScreenCallback;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.ExitAdFullScreenCallback;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.ExitScreenActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.ListAdFullScreenCallback;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.LocationAdFullScreenCallback;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.PasswordAdFullScreenCallback;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.SettingActivity;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.SignalAdFullScreenCallback;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityApps;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityConnectedDevicess;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityHome;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityHomeFullScreenCallback;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityIntroSlides;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityLanguage;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityPasswordGenarate;
@@ -29,6 +38,7 @@ import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipa
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiCurrentLocationActivity;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiSplashWifiActivity;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.App;
+import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.AppOpenManager;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.RemoteConfigUtils;
 
 import java.util.List;
@@ -137,6 +147,26 @@ public class HomeTest extends TestSupport {
         click(R.id.WifiSignalBtn);
         assertEquals(3L, (long) App.dialogueCounter);
         assertFalse(home.getDialogue().isShowing());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowClearsTheAdFlagAndStillOpensItsScreen() {
+        home = start(WifiActivityHome.class);
+        FullScreenContentCallback[] callbacks = {
+                new SignalAdFullScreenCallback(home), new ListAdFullScreenCallback(home),
+                new DevicesAdFullScreenCallback(home), new LocationAdFullScreenCallback(home),
+                new PasswordAdFullScreenCallback(home), new WifiActivityHomeFullScreenCallback(home),
+                new ExitAdFullScreenCallback(home)};
+        Class<?>[] screens = {
+                WifiActivityWifiSignal.class, WifiActivityWifiList.class, WifiActivityConnectedDevicess.class,
+                WifiCurrentLocationActivity.class, WifiActivitySavedPassword.class,
+                WifiActivityPasswordGenarate.class, ExitScreenActivity.class};
+        for (int i = 0; i < callbacks.length; i++) {
+            AppOpenManager.isShowingAd = true;
+            callbacks[i].onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            assertFalse(AppOpenManager.isShowingAd);
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.SettingActivity;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityHome;
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.activities.WifiActivityIntroSlides;
@@ -67,12 +68,22 @@ public class StartAndOnboardingTest extends TestSupport {
     }
 
     @Test
-    public void splashDecidesAtOnceOfflineButWaitsForRemoteConfigOnline() {
+    public void splashDecidesAtOnceOfflineAndOnlineOnceTheRemoteConfigFetchEndsEvenInFailure() {
         ActivityController<WifiSplashWifiActivity> online = Robolectric.buildActivity(WifiSplashWifiActivity.class).create();
         assertNull(shadowOf(app).getNextStartedActivity());
         idle();
         assertStarted(WifiActivityLanguage.class);
         online.destroy();
+
+        System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, "/nonexistent/remote-config.properties");
+        Robolectric.buildActivity(WifiSplashWifiActivity.class).create();
+        idle();
+        assertStarted(WifiActivityLanguage.class);
+
+        App.mFirebaseRemoteConfig = null;
+        Robolectric.buildActivity(WifiSplashWifiActivity.class).create();
+        idle();
+        assertStarted(WifiActivityLanguage.class);
 
         offline();
         Robolectric.buildActivity(WifiSplashWifiActivity.class).create();
@@ -89,6 +100,10 @@ public class StartAndOnboardingTest extends TestSupport {
         assertFalse(WifiSplashWifiActivity.Companion.getConsentAllowed());
         assertFalse(new WifiPrefManager(app).getPref().getBoolean("consentAllowed", true));
         assertEquals(View.GONE, start(WifiActivityHome.class).findViewById(R.id.adContainerHome).getVisibility());
+
+        iab.edit().putString("IABTCF_PurposeConsents", "0000000000").commit();
+        launch();
+        assertFalse(WifiSplashWifiActivity.Companion.getConsentAllowed());
 
         iab.edit().putString("IABTCF_PurposeConsents", "1011").commit();
         launch();
@@ -122,9 +137,9 @@ public class StartAndOnboardingTest extends TestSupport {
         WifiActivityIntroSlides intro = start(WifiActivityIntroSlides.class);
         ((ViewPager) intro.findViewById(R.id.view_pager)).setCurrentItem(2);
         intro.findViewById(R.id.btn_next).performClick();
-        // the latest start comes first: Settings, then Home over it
-        assertStarted(WifiActivityHome.class);
         assertStarted(SettingActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(WifiActivityIntroSlides.Companion.getFromsettingstoIntro());
     }
 
     @Test

@@ -29,8 +29,10 @@ class DevicesAdFullScreenCallback(private val home: WifiActivityHome) : FullScre
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // A failed show only releases the ad; goToNext is left unchanged.
+        // A failed show releases the ad, then clears the flag and opens the screen as a dismissal
+        // does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

@@ -26,10 +26,10 @@ class DevicesAdLoadCallback(private val home: WifiActivityHome) : InterstitialAd
             AppOpenManager.isShowingAd= true
             Log.d("NULL_CHECK", "instantiateItem: not null")
 
+            // Attached before show(), so a failure reported during show() is heard.
+            home.mInterstitialAd?.fullScreenContentCallback = DevicesAdFullScreenCallback(home)
             // home.context must be an Activity, or the cast throws.
             home.mInterstitialAd?.show(home.context as Activity)
-
-            home.mInterstitialAd?.fullScreenContentCallback = DevicesAdFullScreenCallback(home)
         } else {
 
             home.goToNext = "ConnectedDevices"

@@ -30,8 +30,9 @@ class ExitAdFullScreenCallback(private val home: WifiActivityHome) : FullScreenC
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // A failed show opens no screen; only the held ad reference is dropped.
+        // A failed show drops the held ad reference, then goes on as a dismissal does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

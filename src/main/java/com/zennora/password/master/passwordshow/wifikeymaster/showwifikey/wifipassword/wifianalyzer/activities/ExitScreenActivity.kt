@@ -315,5 +315,11 @@ class ExitScreenActivity : AppCompatActivity() {
         Handler().postDelayed({ doubleTapToExitPressedOnce = false }, DOUBLE_TAP_INTERVAL)
     }
 
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
+    }
+
 
 }

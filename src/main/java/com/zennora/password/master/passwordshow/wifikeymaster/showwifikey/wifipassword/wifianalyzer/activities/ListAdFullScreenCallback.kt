@@ -30,8 +30,10 @@ class ListAdFullScreenCallback(private val home: WifiActivityHome) : FullScreenC
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // Only the ad is released; no screen opens after a failed show.
+        // A failed show releases the ad, then clears the flag and opens the list as a dismissal
+        // does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

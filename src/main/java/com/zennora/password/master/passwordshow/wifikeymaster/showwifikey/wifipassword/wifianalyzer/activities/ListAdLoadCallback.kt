@@ -26,10 +26,10 @@ class ListAdLoadCallback(private val home: WifiActivityHome) : InterstitialAdLoa
             AppOpenManager.isShowingAd= true
             Log.d("NULL_CHECK", "instantiateItem: not null")
 
+            // Attached before show(), so a failure reported during show() is heard.
+            home.mInterstitialAd?.fullScreenContentCallback = ListAdFullScreenCallback(home)
             // The cast needs home.context to be an Activity.
             home.mInterstitialAd?.show(home.context as Activity)
-
-            home.mInterstitialAd?.fullScreenContentCallback = ListAdFullScreenCallback(home)
         } else {
 
             val intent = Intent(home.context, WifiActivityWifiList::class.java)

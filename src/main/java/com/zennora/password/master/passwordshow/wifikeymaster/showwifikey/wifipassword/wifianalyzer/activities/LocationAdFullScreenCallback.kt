@@ -29,8 +29,9 @@ class LocationAdFullScreenCallback(private val home: WifiActivityHome) : FullScr
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // A failed show releases the ad without touching goToNext or counter.
+        // A failed show releases the ad, then goes on as a dismissal does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

@@ -25,10 +25,10 @@ class LocationAdLoadCallback(private val home: WifiActivityHome) : InterstitialA
             AppOpenManager.isShowingAd= true
             Log.d("NULL_CHECK", "instantiateItem: not null")
 
+            // Attached before show(), so a failure reported during show() is heard.
+            home.mInterstitialAd?.fullScreenContentCallback = LocationAdFullScreenCallback(home)
             // home.context must be an Activity, or the cast throws.
             home.mInterstitialAd?.show(home.context as Activity)
-
-            home.mInterstitialAd?.fullScreenContentCallback = LocationAdFullScreenCallback(home)
         } else {
 
             home.goToNext = "LiveLocation"

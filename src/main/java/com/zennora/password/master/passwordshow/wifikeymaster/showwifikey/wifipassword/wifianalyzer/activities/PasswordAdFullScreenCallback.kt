@@ -29,9 +29,9 @@ class PasswordAdFullScreenCallback(private val home: WifiActivityHome) : FullScr
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // A failed show opens no screen and leaves goToNext unchanged; only the ad reference is
-        // cleared.
+        // A failed show clears the ad reference, then goes on as a dismissal does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

@@ -30,8 +30,10 @@ class SignalAdFullScreenCallback(private val home: WifiActivityHome) : FullScree
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // No navigation happens on a failed show; only the ad is released.
+        // A failed show releases the ad, then goes on as a dismissal does: the flag is cleared and
+        // the screen opens.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

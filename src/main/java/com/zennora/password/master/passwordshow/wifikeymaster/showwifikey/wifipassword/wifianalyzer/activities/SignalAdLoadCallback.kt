@@ -26,10 +26,10 @@ class SignalAdLoadCallback(private val home: WifiActivityHome) : InterstitialAdL
             AppOpenManager.isShowingAd= true
             Log.d("NULL_CHECK", "instantiateItem: not null")
 
+            // Attached before show(), so a failure reported during show() is heard.
+            home.mInterstitialAd?.fullScreenContentCallback = SignalAdFullScreenCallback(home)
             // home.context must be an Activity, or the cast throws.
             home.mInterstitialAd?.show(home.context as Activity)
-
-            home.mInterstitialAd?.fullScreenContentCallback = SignalAdFullScreenCallback(home)
         } else {
 
             val intent = Intent(home.context, WifiActivityWifiSignal::class.java)

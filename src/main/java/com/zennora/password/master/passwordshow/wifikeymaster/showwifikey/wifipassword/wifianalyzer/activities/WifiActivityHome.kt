@@ -83,11 +83,18 @@ class WifiActivityHome : AppCompatActivity() {
     private lateinit var appUpdateManager: AppUpdateManager
     /**
      * Every outside launch and interstitial show in this class sets AppOpenManager.isShowingAd to
-     * true first. Returning to this screen is the one place here that clears it.
+     * true first. Returning to this screen clears it, and so does an interstitial that fails to
+     * show.
      */
     override fun onResume() {
         super.onResume()
         AppOpenManager.isShowingAd = false
+    }
+
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
     }
 
     /**
@@ -202,9 +209,6 @@ class WifiActivityHome : AppCompatActivity() {
                                 AppOpenManager.isShowingAd = true
                                 Log.d("NULL_CHECK", "instantiateItem: not null")
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd!!.show(context as Activity)
-                                }
-                                if (mInterstitialAd != null) {
                                     mInterstitialAd!!.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             // Navigation for a shown ad happens only here or in
@@ -220,6 +224,7 @@ class WifiActivityHome : AppCompatActivity() {
 
                                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                                 // Called when ad fails to show.
+                                                AppOpenManager.isShowingAd = false
                                                 val intent =
                                                     Intent(context, WifiActivityWifiSignal::class.java)
                                                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -230,6 +235,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                 // Called when ad is shown.
                                             }
                                         }
+                                }
+                                if (mInterstitialAd != null) {
+                                    mInterstitialAd!!.show(context as Activity)
                                 }
                             } else {
                                 val intent = Intent(context, WifiActivityWifiSignal::class.java)
@@ -293,9 +301,6 @@ class WifiActivityHome : AppCompatActivity() {
                                             true
                                         Log.d("NULL_CHECK", "instantiateItem: not null")
                                         if (mInterstitialAd != null) {
-                                            mInterstitialAd!!.show(context as Activity)
-                                        }
-                                        if (mInterstitialAd != null) {
                                             mInterstitialAd!!.fullScreenContentCallback =
                                                 object : FullScreenContentCallback() {
                                                     override fun onAdDismissedFullScreenContent() {
@@ -313,6 +318,7 @@ class WifiActivityHome : AppCompatActivity() {
                                                         adError: AdError
                                                     ) {
                                                         // Called when ad fails to show.
+                                                        AppOpenManager.isShowingAd = false
                                                         val intent =
                                                             Intent(
                                                                 context,
@@ -326,6 +332,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                         // Called when ad is shown.
                                                     }
                                                 }
+                                        }
+                                        if (mInterstitialAd != null) {
+                                            mInterstitialAd!!.show(context as Activity)
                                         }
                                     } else {
                                         val intent = Intent(context, WifiActivityWifiList::class.java)
@@ -418,9 +427,6 @@ class WifiActivityHome : AppCompatActivity() {
                                     true
                                 Log.d("NULL_CHECK", "instantiateItem: not null")
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd!!.show(context as Activity)
-                                }
-                                if (mInterstitialAd != null) {
                                     mInterstitialAd!!.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             override fun onAdDismissedFullScreenContent() {
@@ -440,6 +446,7 @@ class WifiActivityHome : AppCompatActivity() {
                                             // "ConnectedDevices".
                                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                                 // Called when ad fails to show.
+                                                AppOpenManager.isShowingAd = false
                                                 val intent =
                                                     Intent(
                                                         context,
@@ -453,6 +460,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                 // Called when ad is shown.
                                             }
                                         }
+                                }
+                                if (mInterstitialAd != null) {
+                                    mInterstitialAd!!.show(context as Activity)
                                 }
                             } else {
                                 goToNext = "ConnectedDevices"
@@ -526,9 +536,6 @@ class WifiActivityHome : AppCompatActivity() {
                                             true
                                         Log.d("NULL_CHECK", "instantiateItem: not null")
                                         if (mInterstitialAd != null) {
-                                            mInterstitialAd!!.show(context as Activity)
-                                        }
-                                        if (mInterstitialAd != null) {
                                             mInterstitialAd!!.fullScreenContentCallback =
                                                 object : FullScreenContentCallback() {
                                                     override fun onAdDismissedFullScreenContent() {
@@ -548,6 +555,7 @@ class WifiActivityHome : AppCompatActivity() {
                                                         adError: AdError
                                                     ) {
                                                         // Called when ad fails to show.
+                                                        AppOpenManager.isShowingAd = false
                                                         goToNext = "LiveLocation"
                                                         counter++
                                                         startActivity(
@@ -562,6 +570,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                         // Called when ad is shown.
                                                     }
                                                 }
+                                        }
+                                        if (mInterstitialAd != null) {
+                                            mInterstitialAd!!.show(context as Activity)
                                         }
                                     } else {
                                         goToNext = "LiveLocation"
@@ -634,9 +645,6 @@ class WifiActivityHome : AppCompatActivity() {
                                     true
                                 Log.d("NULL_CHECK", "instantiateItem: not null")
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd!!.show(context as Activity)
-                                }
-                                if (mInterstitialAd != null) {
                                     mInterstitialAd!!.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             override fun onAdDismissedFullScreenContent() {
@@ -654,6 +662,7 @@ class WifiActivityHome : AppCompatActivity() {
 
                                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                                 // Called when ad fails to show.
+                                                AppOpenManager.isShowingAd = false
                                                 val intent =
                                                     Intent(
                                                         context,
@@ -667,6 +676,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                 // Called when ad is shown.
                                             }
                                         }
+                                }
+                                if (mInterstitialAd != null) {
+                                    mInterstitialAd!!.show(context as Activity)
                                 }
                             } else {
                                 goToNext = "ShowPassword"
@@ -725,9 +737,6 @@ class WifiActivityHome : AppCompatActivity() {
                                     true
                                 Log.d("NULL_CHECK", "instantiateItem: not null")
                                 if (mInterstitialAd != null) {
-                                    mInterstitialAd!!.show(context as Activity)
-                                }
-                                if (mInterstitialAd != null) {
                                     mInterstitialAd!!.fullScreenContentCallback =
                                         object : FullScreenContentCallback() {
                                             override fun onAdDismissedFullScreenContent() {
@@ -746,6 +755,7 @@ class WifiActivityHome : AppCompatActivity() {
 
                                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                                 // Called when ad fails to show.
+                                                AppOpenManager.isShowingAd = false
                                                 goToNext = "GeneratePassword"
                                                 counter++
                                                 val intent =
@@ -761,6 +771,9 @@ class WifiActivityHome : AppCompatActivity() {
                                                 // Called when ad is shown.
                                             }
                                         }
+                                }
+                                if (mInterstitialAd != null) {
+                                    mInterstitialAd!!.show(context as Activity)
                                 }
                             } else {
                                 goToNext = "GeneratePassword"
@@ -1066,9 +1079,6 @@ class WifiActivityHome : AppCompatActivity() {
                                 true
                             Log.d("NULL_CHECK", "instantiateItem: not null")
                             if (mInterstitialAd != null) {
-                                mInterstitialAd!!.show(context as Activity)
-                            }
-                            if (mInterstitialAd != null) {
                                 mInterstitialAd!!.fullScreenContentCallback =
                                     object : FullScreenContentCallback() {
                                         override fun onAdDismissedFullScreenContent() {
@@ -1084,6 +1094,7 @@ class WifiActivityHome : AppCompatActivity() {
 
                                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                             // Called when ad fails to show.
+                                            AppOpenManager.isShowingAd = false
                                             val intent =
                                                 Intent(
                                                     context,
@@ -1097,6 +1108,9 @@ class WifiActivityHome : AppCompatActivity() {
                                             // Called when ad is shown.
                                         }
                                     }
+                            }
+                            if (mInterstitialAd != null) {
+                                mInterstitialAd!!.show(context as Activity)
                             }
                         } else {
                             val intent = Intent(
@@ -1133,13 +1147,15 @@ class WifiActivityHome : AppCompatActivity() {
     /**
      * The installed-package scan runs on a plain background thread. processDataPostExecute is
      * posted back to the looper of the calling thread, here the main one from onCreate, even when
-     * the scan threw.
+     * the scan threw. The scan fills the list this creation made, so a scan left running by an
+     * earlier creation never adds to it.
      */
     private fun loadApps() {
         val handler = Handler(Looper.myLooper()!!)
+        val apps = modelList
         val runnable = Runnable {
             try {
-                processPreExecuteData()
+                processPreExecuteData(apps)
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
@@ -1150,7 +1166,7 @@ class WifiActivityHome : AppCompatActivity() {
         Thread(runnable).start()
     }
 
-    private fun processPreExecuteData() {
+    private fun processPreExecuteData(apps: ArrayList<WifiModelApps>?) {
         val packageManager = packageManager
         // Only non-system packages are kept. On Android 11 and later the platform limits this
         // result to the packages the app is allowed to see.
@@ -1176,7 +1192,7 @@ class WifiActivityHome : AppCompatActivity() {
                 if (packageName == "de.hdodenhof.circleimageview") {
                     Log.e("app", "my app")
                 } else {
-                    modelList!!.add(DataModel)
+                    apps!!.add(DataModel)
                 }
             }
         }

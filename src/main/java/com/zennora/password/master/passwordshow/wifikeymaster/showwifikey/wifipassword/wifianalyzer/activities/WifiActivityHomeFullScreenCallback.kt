@@ -31,8 +31,10 @@ internal class WifiActivityHomeFullScreenCallback(private val home: WifiActivity
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
-        // The ad object is dropped so it is not shown again, and no navigation happens here.
+        // The ad object is dropped so it is not shown again, then the flow goes on as a dismissal
+        // does.
         home.mInterstitialAd = null
+        onAdDismissedFullScreenContent()
     }
 
     override fun onAdImpression() {

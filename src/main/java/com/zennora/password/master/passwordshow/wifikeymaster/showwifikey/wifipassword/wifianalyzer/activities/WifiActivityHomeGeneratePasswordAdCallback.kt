@@ -23,12 +23,13 @@ internal class WifiActivityHomeGeneratePasswordAdCallback(private val home: Wifi
             // WifiActivityHomeFullScreenCallback.onAdDismissedFullScreenContent.
             AppOpenManager.isShowingAd = true
             Log.d("NULL_CHECK", "instantiateItem: not null")
-            home.mInterstitialAd?.show(home.context as Activity)
+            // Attached before show(), so a failure reported during show() is heard.
             home.mInterstitialAd?.setFullScreenContentCallback(
                 WifiActivityHomeFullScreenCallback(
                     home
                 )
             )
+            home.mInterstitialAd?.show(home.context as Activity)
         } else {
             home.goToNext = "GeneratePassword"
             home.counter++

@@ -22,12 +22,13 @@ internal class WifiActivityHomeShowPasswordAdCallback(private val home: WifiActi
             // Raised before show(), so the flag is already set while the ad is on screen.
             AppOpenManager.isShowingAd = true
             Log.d("NULL_CHECK", "instantiateItem: not null")
-            home.mInterstitialAd?.show(home.context as Activity)
+            // Attached before show(), so a failure reported during show() is heard.
             home.mInterstitialAd?.setFullScreenContentCallback(
                 PasswordAdFullScreenCallback(
                     home
                 )
             )
+            home.mInterstitialAd?.show(home.context as Activity)
         } else {
             home.goToNext = "ShowPassword"
             val i = Intent(home.context, WifiActivitySavedPassword::class.java)

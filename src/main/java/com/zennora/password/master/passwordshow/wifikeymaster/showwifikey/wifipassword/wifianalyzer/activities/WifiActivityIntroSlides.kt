@@ -167,11 +167,11 @@ class WifiActivityIntroSlides : AppCompatActivity() {
 
     /**
      * The preference stores the argument. The only call here passes true, so this marks the intro
-     * as seen, opens Home and finishes.
+     * as seen, opens Home (or Settings, when opened from there) and finishes.
      */
     private fun moveToNextActivity(isDenyOrAccept: Boolean) {
-        // When the flag is set, SettingActivity is started first and Home is still started after
-        // it, so Home ends up on top.
+        // When the flag is set, SettingActivity is started instead of Home, and the flag is
+        // cleared so a later intro from Home ends on Home again.
         if (fromsettingstoIntro) {
             val intent1 = Intent(this@WifiActivityIntroSlides, SettingActivity::class.java)
             startActivity(intent1)
@@ -181,15 +181,22 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         editor1.apply()
         editor1.commit()
         val intent = Intent()
-        if (isDenyOrAccept) {
+        if (isDenyOrAccept && !fromsettingstoIntro) {
             intent.setClass(this@WifiActivityIntroSlides, WifiActivityHome::class.java)
             startActivity(intent)
         }
+        fromsettingstoIntro = false
         finish()
     }
 
     private var admobNativeAd: NativeAd? = null
     private var admobNativeAdView: NativeAdView? = null
+
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
+    }
 
 
     fun reqAdmobNativeMedium(container: CardView) {

@@ -255,6 +255,12 @@ class WifiActivityLanguage : AppCompatActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun setLanguage(isSelected: Boolean) {
         wifiPrefManager!!.setLanguageSelected(isSelected)
     }

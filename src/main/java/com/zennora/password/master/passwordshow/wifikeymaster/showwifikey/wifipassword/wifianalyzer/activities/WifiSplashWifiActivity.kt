@@ -65,9 +65,9 @@ class WifiSplashWifiActivity : WifiActivityBase() {
         // This is the app's default preferences file, where the IAB TCF keys are stored.
         val sharedPreferencesl = applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", MODE_PRIVATE)
         val value: String = sharedPreferencesl.getString("IABTCF_PurposeConsents", "") ?: ""
-        // Consent counts as given unless the stored value is exactly "0". A missing or empty
-        // value, as on first launch, counts as given.
-        consentGiven = !value.equals("0", ignoreCase = true)
+        // The value holds one digit per purpose. Consent counts as given unless every digit is
+        // "0". A missing or empty value, as on first launch, counts as given.
+        consentGiven = value.isEmpty() || value.any { it != '0' }
         Log.e(ContentValues.TAG, "onCreate: consent allowed $consentGiven")
         if (googleAdsConsentManager.canRequestAds && consentGiven) {
             Log.e(ContentValues.TAG, "onCreate: from previous session ${googleAdsConsentManager.canRequestAds}  value in pref ${value}")
@@ -75,8 +75,8 @@ class WifiSplashWifiActivity : WifiActivityBase() {
         }
 
         // When offline, remote config and the consent form are skipped and the next screen opens
-        // at once. When online, navigation happens only through consentFormWork after a successful
-        // fetch.
+        // at once. When online, navigation happens through consentFormWork once the fetch ends,
+        // whether or not it succeeded, or at once when there is no remote config.
         if (isInternetConnected(context!!)) {
             if (App.mFirebaseRemoteConfig != null) {
                 App.mFirebaseRemoteConfig!!.fetchAndActivate().also { task ->
@@ -88,9 +88,12 @@ class WifiSplashWifiActivity : WifiActivityBase() {
                             App.mFirebaseRemoteConfig?.activate()
                         } else {
                             Log.d("TASK_CHECK", "Config params Failed: ")
+                            consentFormWork()
                         }
                     }
                 }
+            } else {
+                consentFormWork()
             }
         } else {
             makeDecision()
@@ -114,7 +117,7 @@ class WifiSplashWifiActivity : WifiActivityBase() {
 
             val sharedPreferences = applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", MODE_PRIVATE)
             val value: String = sharedPreferences.getString("IABTCF_PurposeConsents", "").toString()
-            consentGiven = !value.equals("0", ignoreCase = true)
+            consentGiven = value.isEmpty() || value.any { it != '0' }
             consentAllowed = consentGiven
             Log.e(ContentValues.TAG, "consentFormWork: valueFound $consentGiven")
             if (googleAdsConsentManager.canRequestAds && consentGiven) {
@@ -189,7 +192,8 @@ class WifiSplashWifiActivity : WifiActivityBase() {
                         // whole time the ad is on screen.
                         AppOpenManager.isShowingAd = true
                         Log.d("NULL_CHECK", "instantiateItem: not null")
-                        mInterstitialAd?.show(this@WifiSplashWifiActivity)
+                        // The callback is attached before show(), so a failure reported during
+                        // show() is heard.
                         mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdClicked() {
                                 // Called when a click is recorded for an ad.
@@ -210,6 +214,7 @@ class WifiSplashWifiActivity : WifiActivityBase() {
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when ad fails to show.
                                 Log.e("onAdFailedToShowFullScreenContent", "Ad failed to show fullscreen content.")
+                                AppOpenManager.isShowingAd = false
                                 mInterstitialAd = null
                                 makeDecision()
                             }
@@ -224,6 +229,7 @@ class WifiSplashWifiActivity : WifiActivityBase() {
                                 Log.d("onAdShowedFullScreenContent", "Ad showed fullscreen content.")
                             }
                         }
+                        mInterstitialAd?.show(this@WifiSplashWifiActivity)
                     } else {
                         makeDecision()
                     }

@@ -182,8 +182,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, whether or not it is the current one.
-        currentActivity = null;
+        // Cleared only when the destroyed activity is the current one.
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     /**
@@ -199,7 +201,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    if (!currentActivity.isFinishing() && dialogue != null && dialogue != null) {
+                    if (currentActivity != null && !currentActivity.isFinishing() && dialogue != null && dialogue != null) {
 
                         dialogue.show();
                     }
@@ -208,8 +210,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 @Override
                 public void onFinish() {
 
-                    // Returns without showing the ad when the dialogue has no window.
-                    if (dialogue.getWindow() == null) {
+                    // Returns without showing the ad when the dialogue has no window, or when no
+                    // activity is current any more.
+                    if (dialogue.getWindow() == null || currentActivity == null) {
                         return;
                     }
 
