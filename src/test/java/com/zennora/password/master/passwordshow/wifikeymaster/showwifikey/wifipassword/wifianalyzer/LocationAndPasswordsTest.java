@@ -1,6 +1,7 @@
 package com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +38,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,9 +63,11 @@ public class LocationAndPasswordsTest extends TestSupport {
     @Implements(Geocoder.class)
     public static class AddressBook {
         static List<Address> addresses;
+        static Thread askedOn;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOn = Thread.currentThread();
             List<Address> found = new ArrayList<>();
             for (Address address : addresses) {
                 if (address.getLatitude() == latitude && address.getLongitude() == longitude && found.size() < maxResults) {
@@ -72,26 +78,40 @@ public class LocationAndPasswordsTest extends TestSupport {
         }
     }
 
+    private void lastFix(String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf(locationManager()).setLastKnownLocation(provider, fix);
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
     @Test
     @Config(shadows = AddressBook.class)
-    public void liveLocationShowsTheFixAndItsAddressToCopyShareAndMap() {
+    public void liveLocationShowsTheFixAndItsAddressToCopyShareAndMap() throws InterruptedException {
         grantLocation();
         gps(true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.8584);
-        fix.setLongitude(2.2945);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastFix(LocationManager.GPS_PROVIDER, 48.8584, 2.2945);
         Address address = new Address(Locale.US);
         address.setAddressLine(0, "Champ de Mars, Paris");
         address.setLatitude(48.8584);
         address.setLongitude(2.2945);
         AddressBook.addresses = Collections.singletonList(address);
+        AddressBook.askedOn = null;
 
-        WifiCurrentLocationActivity location = start(WifiCurrentLocationActivity.class);
-        idle();
+        ActivityController<WifiCurrentLocationActivity> screen = Robolectric.buildActivity(WifiCurrentLocationActivity.class).setup();
+        WifiCurrentLocationActivity location = screen.get();
         assertEquals("48.8584", text(location, R.id.current_Lat));
         assertEquals("2.2945", text(location, R.id.current_Long));
+        for (long deadline = System.currentTimeMillis() + 5000; !text(location, R.id.marqueeTV).equals("Champ de Mars, Paris") && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(10);
+            idle();
+        }
         assertEquals("Champ de Mars, Paris", text(location, R.id.marqueeTV));
+        assertNotEquals(Looper.getMainLooper().getThread(), AddressBook.askedOn);
 
         location.findViewById(R.id.btn_copy).performClick();
         assertEquals("Champ de Mars, Paris", clipboard());
@@ -104,6 +124,21 @@ public class LocationAndPasswordsTest extends TestSupport {
         Intent map = nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("maps.google.com", map.getData().getHost());
+
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void withGpsOffTheNetworkFixIsShown() {
+        grantLocation();
+        gps(false);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        lastFix(LocationManager.NETWORK_PROVIDER, 51.5007, -0.1246);
+        WifiCurrentLocationActivity location = start(WifiCurrentLocationActivity.class);
+        assertEquals("51.5007", text(location, R.id.current_Lat));
+        assertEquals("-0.1246", text(location, R.id.current_Long));
     }
 
     private WifiMyDatabaseHelper db() {
@@ -199,7 +234,7 @@ public class LocationAndPasswordsTest extends TestSupport {
         assertEquals("Please Enter length between 8 to 25", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         generator("ten", true, true, true, true);
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("Please Enter length between 8 to 25", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

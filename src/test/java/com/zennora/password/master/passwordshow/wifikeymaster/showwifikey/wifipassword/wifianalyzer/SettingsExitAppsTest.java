@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -169,6 +170,19 @@ public class SettingsExitAppsTest extends TestSupport {
         return recycler.getAdapter().getItemCount();
     }
 
+    /** The row that shows this app's name, once the list is laid out again. */
+    private static View rowOf(RecyclerView recycler, String name) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(((TextView) row.findViewById(R.id.app_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(name + " is not shown");
+    }
+
     @Test
     public void installedAppsAreFilteredBySearchAndATapStoresTheApp() throws Exception {
         WifiActivityApps apps = appsFromHome();
@@ -177,23 +191,26 @@ public class SettingsExitAppsTest extends TestSupport {
         assertTrue(all >= 2);
         assertEquals(1, shownAfterSearch(apps, "wifi t"));
 
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 2000);
-        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(0);
-        assertEquals("WiFi Tools", ((TextView) row.itemView.findViewById(R.id.app_name)).getText().toString());
-        row.itemView.performClick();
+        rowOf(recycler, "WiFi Tools").performClick();
         assertTrue(new WifiMyDatabaseHelper(app).isAppAdedd("com.example.wifitools"));
-        assertTrue(((CheckBox) row.itemView.findViewById(R.id.checkApp)).isChecked());
-        row.itemView.performClick();
+        View row = rowOf(recycler, "WiFi Tools");
+        assertTrue(((CheckBox) row.findViewById(R.id.checkApp)).isChecked());
+        row.performClick();
         assertFalse(new WifiMyDatabaseHelper(app).isAppAdedd("com.example.wifitools"));
-        assertFalse(((CheckBox) row.itemView.findViewById(R.id.checkApp)).isChecked());
+        assertFalse(new WifiMyDatabaseHelper(app).isAppAdedd("com.example.notes"));
+        assertFalse(((CheckBox) rowOf(recycler, "WiFi Tools").findViewById(R.id.checkApp)).isChecked());
+
+        click(apps, R.id.back_btn);
+        assertTrue(apps.isFinishing());
     }
 
     @Test
-    public void anEmptySearchRestoresTheWholeList() throws Exception {
+    public void anEmptyOrShorterSearchWidensTheListAgain() throws Exception {
         WifiActivityApps apps = appsFromHome();
         int all = ((RecyclerView) apps.findViewById(R.id.recycler_view_apps)).getAdapter().getItemCount();
         assertEquals(1, shownAfterSearch(apps, "notes"));
         assertEquals(all, shownAfterSearch(apps, ""));
+        assertEquals(1, shownAfterSearch(apps, "tools"));
+        assertTrue(shownAfterSearch(apps, "s") >= 2);
     }
 }

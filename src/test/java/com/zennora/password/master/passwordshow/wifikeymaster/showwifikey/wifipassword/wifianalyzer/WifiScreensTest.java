@@ -32,7 +32,9 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -128,7 +130,22 @@ public class WifiScreensTest extends TestSupport {
         }
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
-        assertEquals(Settings.ACTION_WIFI_IP_SETTINGS, nextStarted().getAction());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
+    }
+
+    private long scanReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).count();
+    }
+
+    @Test
+    public void theListListensForScanResultsOnlyWhileResumed() {
+        grantLocation();
+        ActivityController<WifiActivityWifiList> list = Robolectric.buildActivity(WifiActivityWifiList.class).setup();
+        list.pause().resume();
+        assertEquals(1, scanReceivers());
+        list.pause().stop().destroy();
+        assertEquals(0, scanReceivers());
     }
 
     @Test

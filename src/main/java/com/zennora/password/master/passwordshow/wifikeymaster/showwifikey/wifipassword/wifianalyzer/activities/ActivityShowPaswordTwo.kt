@@ -253,4 +253,10 @@ class ActivityShowPaswordTwo : AppCompatActivity() {
 
         dialog.show()
     }
+
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
+    }
 }

@@ -109,7 +109,8 @@ class WifiActivityApps : WifiActivityBase () {
 
     }
 
-    // Back presses are ignored on this screen.
+    // Back, and the on-screen back icon, close this screen.
     override fun onBackPressed() {
+        super.onBackPressed()
     }
 }

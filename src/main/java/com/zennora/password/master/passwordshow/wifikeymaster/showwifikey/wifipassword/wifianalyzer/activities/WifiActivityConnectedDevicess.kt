@@ -234,10 +234,10 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
                 val macAddress = InetAddress.getLocalHost().hostName
                 if (reachable) {
                     Log.e("*", "Host:$hostName is reachable!$macAddress")
-                    modelWifiList.add(WifiModelConnectedDevices(hostName))
-                    // Each hit is pushed to the screen right away so the list grows during the
-                    // scan; the adapter wraps the same list the loop keeps appending to.
+                    // Each hit is added and pushed to the screen on the UI thread right away, so
+                    // the list grows during the scan and only the UI thread touches it.
                     runOnUiThread {
+                        modelWifiList.add(WifiModelConnectedDevices(hostName))
                         adapter = WifiAdapterConnectedDevices(context!!, modelWifiList)
                         adapter!!.notifyDataSetChanged()
                         recycler_connected_devices!!.adapter = adapter!!
@@ -267,5 +267,12 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // Stops a running scan before its next probe and releases the native ad.
+        backpress = true
+        admobNativeAd?.destroy()
+        super.onDestroy()
     }
 }

@@ -91,8 +91,7 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
                     Toast.makeText(this,"Please fill the required field",Toast.LENGTH_SHORT).show()
                 } else {
                     // toInt throws NumberFormatException for non-digits or values beyond Int range
-                    // (e.g. "99999999999"); the catch below only logs it, so the user sees no
-                    // message.
+                    // (e.g. "99999999999"); the catch below logs it and shows the range toast.
                     val lengthPass: Int = editText!!.getText().toString().toInt()
 
                     // The range is inclusive. Because it starts at 8, the up-to-four guaranteed
@@ -129,6 +128,7 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
             } catch (e: NumberFormatException) {
                 // Reached for unparseable length input; the screen stays as it was.
                 e.printStackTrace()
+                Toast.makeText(context, "Please Enter length between 8 to 25", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -232,6 +232,12 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
     }
       override fun onBackPressed() {
           super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
     }
 
     companion object {

@@ -108,6 +108,7 @@ class WifiActivitySavedPassword : AppCompatActivity() {
             val model = WifiModelSavePass(title!!, message!!, time!!)
             modelList!!.add(model)
         }
+        cursor.close()
         // With no saved rows, the list is hidden and the choose-wifi prompt is shown. INVISIBLE
         // keeps the space each view takes in the layout.
         if (modelList!!.size == 0) {
@@ -316,5 +317,11 @@ class WifiActivitySavedPassword : AppCompatActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
     }
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.text.TextUtils
@@ -64,6 +65,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
 
     // timer task
     private var mTimerTask: YourTimerTask? = null
+    private var timer: Timer? = null
     private var admobNativeAdView: NativeAdView? = null
     private var progressDialog: ProgressDialog? = null
     private var admobNativeAd: NativeAd? = null
@@ -226,8 +228,9 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         // initialize the TimerTask's job
         mTimerTask = YourTimerTask()
         // Runs the first scan at once and then every 6000 ms on the Timer's own background thread,
-        // not the UI thread. Each call creates a new Timer.
-        Timer().scheduleAtFixedRate(mTimerTask, 0, 6000)
+        // not the UI thread. Each call creates a new Timer, cancelled when the screen is destroyed.
+        timer = Timer()
+        timer!!.scheduleAtFixedRate(mTimerTask, 0, 6000)
 
     }
 
@@ -247,7 +250,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         super.onPostResume()
         // Needs wifiManager, the list and context from onCreate. A new receiver is built and
         // registered on every resume to get SCAN_RESULTS_AVAILABLE_ACTION, which delivers the
-        // results of the scan getWifi() starts.
+        // results of the scan getWifi() starts; onPause unregisters it.
         receiverWifi = WifiWifiReceiver(wifiManager!!, recycler_view_wifi_list!!, context!!)
         val intentFilter = IntentFilter()
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -256,6 +259,11 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
 
     }
 
+
+    override fun onPause() {
+        super.onPause()
+        unregisterReceiver(receiverWifi)
+    }
 
     private fun getWifi() {
 
@@ -273,6 +281,11 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A grant of the permission asked for in onCreate starts the periodic scans it skipped.
+        if (requestCode == MY_PERMISSIONS_ACCESS_COARSE_LOCATION && grantResults.isNotEmpty() &&
+            grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startTimerTask()
+        }
     }
 
     inner class YourTimerTask() : TimerTask() {
@@ -307,9 +320,15 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the periodic scans lazily: the task cancels itself on its next run rather than
-        // right away.
+        // Stops the periodic scans: the task is deactivated and its Timer cancelled at once.
         mTimerTask?.deactivateTimer()
+        timer?.cancel()
+        // Releases what would keep this screen alive: the native ad, the tracker's location
+        // updates and the shared views.
+        admobNativeAd?.destroy()
+        (getSystemService(LOCATION_SERVICE) as LocationManager).removeUpdates(wifiLocationTrack!!)
+        network_tv = null
+        connected_tv = null
     }
 
 

@@ -97,6 +97,12 @@ class WifiActivityWifiSignal : AppCompatActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        // The loaded native ad is released with the screen.
+        admobNativeAd?.destroy()
+        super.onDestroy()
+    }
+
     fun reqAdmobNativeMedium(container: CardView) {
         // Shown before the load starts, so the card takes its space while the request is pending.
         container.setVisibility(View.VISIBLE)

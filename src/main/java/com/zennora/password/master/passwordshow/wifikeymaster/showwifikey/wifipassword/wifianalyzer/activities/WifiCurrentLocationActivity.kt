@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.location.Address
 import android.location.Geocoder
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -41,6 +42,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class WifiCurrentLocationActivity : AppCompatActivity() {
     private lateinit var progressDialog: ProgressDialog
@@ -249,7 +251,7 @@ class WifiCurrentLocationActivity : AppCompatActivity() {
     private fun openGoogleMaps() {
         val intent = Intent(
             Intent.ACTION_VIEW,
-            Uri.parse("http://maps.google.com/maps?q=&iwloc=A&hl=es")
+            Uri.parse("http://maps.google.com/maps?q=$latitude,$longitude&iwloc=A&hl=es")
         )
         // Required when starting an activity from a context that may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -260,6 +262,13 @@ class WifiCurrentLocationActivity : AppCompatActivity() {
     override fun onBackPressed() {
 
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // The native ad and the tracker's location updates are released with the screen.
+        admobNativeAd?.destroy()
+        (getSystemService(LOCATION_SERVICE) as LocationManager).removeUpdates(wifiLocationTrack)
+        super.onDestroy()
     }
 
 
@@ -274,7 +283,8 @@ class WifiCurrentLocationActivity : AppCompatActivity() {
          */
         fun executeAsync(vararg params: Double?) {
             GlobalScope.launch(Dispatchers.Main) {
-                val result = getAddressAsync(params)
+                // The geocoder blocks on the network, so the lookup runs off the main thread.
+                val result = withContext(Dispatchers.IO) { getAddressAsync(params) }
                 onPostExecute(result)
             }
         }

@@ -28,7 +28,8 @@ class WifiLocationTrack(private val mContext: Context) : Service(), LocationList
 
     /**
      * The lookup runs on construction, so getLatitude/getLongitude right afterwards reflect the
-     * last known GPS fix.
+     * last known fix of GPS, or of the network provider while GPS is off. The screen that builds
+     * the tracker removes its location updates when it is destroyed.
      */
     init {
         getLocation()
@@ -52,31 +53,35 @@ class WifiLocationTrack(private val mContext: Context) : Service(), LocationList
             } else {
                 canGetLocation = true
 
-                // Get location from GPS provider
-                if (checkGPS) {
+                // Get location from GPS provider, or from the network provider while GPS is off
+                val provider = if (checkGPS) LocationManager.GPS_PROVIDER else LocationManager.NETWORK_PROVIDER
+                if (checkGPS || checkNetwork) {
+                    // With neither location permission granted, no location can be asked for.
                     if (ActivityCompat.checkSelfPermission(
                             mContext,
                             Manifest.permission.ACCESS_FINE_LOCATION
-                        ) != PackageManager.PERMISSION_GRANTED
-                    ) {
+                        ) != PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(
                             mContext,
                             Manifest.permission.ACCESS_COARSE_LOCATION
-                        )
+                        ) != PackageManager.PERMISSION_GRANTED
+                    ) {
+                        canGetLocation = false
+                        return loc
                     }
                     // Registers for updates every 1 minute or 10 meters. onLocationChanged is
                     // empty, so these updates never change loc.
                     locationManager!!.requestLocationUpdates(
-                        LocationManager.GPS_PROVIDER,
+                        provider,
                         MIN_TIME_BW_UPDATES,
                         MIN_DISTANCE_CHANGE_FOR_UPDATES.toFloat(),
                         this
                     )
 
                     if (locationManager != null) {
-                        // May be null when GPS has no cached fix. Latitude and longitude are then
-                        // left as they were.
-                        loc = locationManager!!.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                        // May be null when the provider has no cached fix. Latitude and longitude
+                        // are then left as they were.
+                        loc = locationManager!!.getLastKnownLocation(provider)
                         if (loc != null) {
                             latitude = loc!!.latitude
                             longitude = loc!!.longitude
@@ -88,6 +93,8 @@ class WifiLocationTrack(private val mContext: Context) : Service(), LocationList
                 }
             }
         } catch (e: Exception) {
+            // A failed lookup is told through canGetLocation.
+            canGetLocation = false
             e.printStackTrace()
         }
 

@@ -71,7 +71,7 @@ class WifiAdapterSearchInstallApps(
          */
         override fun onClick(v: View) {
             // Clearing flag makes the next getItemCount put the full list back, which ends any
-            // active search.
+            // active search; the rows are redrawn from it once the tap is handled.
             flag = false
             val ppp = adapterPosition
             var Main = list!![ppp].name
@@ -92,6 +92,7 @@ class WifiAdapterSearchInstallApps(
                 checkBoxApp.isChecked = true
                 Toast.makeText(context, "WifiApp Added", Toast.LENGTH_SHORT).show()
             }
+            notifyDataSetChanged()
         }
     }
 
@@ -141,9 +142,9 @@ class WifiAdapterSearchInstallApps(
             // restores the full list.
             if (constraint.isNotEmpty()) {
                 flag = true
-                // This scans the current list, so a new query narrows earlier results. The match
-                // ignores case in the default locale, e.g. "wi" matches "WiFi Tools".
-                for (songs in list!!) {
+                // This scans the full list, so a shorter query widens earlier results again. The
+                // match ignores case in the default locale, e.g. "wi" matches "WiFi Tools".
+                for (songs in listcopy!!) {
                     if (songs.name.lowercase(Locale.getDefault()).contains(constraint.toString().lowercase(Locale.getDefault()))) {
                         filteredList.add(songs)
                     }

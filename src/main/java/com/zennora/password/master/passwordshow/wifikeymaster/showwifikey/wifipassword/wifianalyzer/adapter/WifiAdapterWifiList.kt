@@ -125,7 +125,7 @@ class WifiAdapterWifiList(var context: Context, ModelArrayList: ArrayList<WifiMo
                     }
                     override fun onFinish() {
                         dialog.dismiss()
-                        context.startActivity(Intent(Settings.ACTION_WIFI_IP_SETTINGS))
+                        context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                     }
                 }
                 timer.start()
