@@ -140,7 +140,7 @@ class ActivityShowPaswordTwo : AppCompatActivity() {
 
         builder.withNativeAdOptions(
             NativeAdOptions.Builder()
-                .setMediaAspectRatio(3)
+                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT)
 
                 .build()
         )

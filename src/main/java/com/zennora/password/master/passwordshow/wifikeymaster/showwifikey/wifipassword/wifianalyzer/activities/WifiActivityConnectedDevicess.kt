@@ -124,7 +124,7 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
                     Log.d("AD_ON_FAIL", "onAdFailedToLoad: " + "FailedAd")
                 }
             })
-            .withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(3).build())
+            .withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build())
             .build()
         adLoader.loadAd(AdRequest.Builder().build())
     }

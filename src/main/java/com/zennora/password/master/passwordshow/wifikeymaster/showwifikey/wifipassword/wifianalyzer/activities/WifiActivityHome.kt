@@ -845,7 +845,7 @@ class WifiActivityHome : AppCompatActivity() {
                 }
             }).withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .setMediaAspectRatio(3).build()
+                    .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             ).build()
         adLoader.loadAd(AdRequest.Builder().build())
     }

@@ -225,7 +225,7 @@ class WifiActivityIntroSlides : AppCompatActivity() {
             })
             .withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .setMediaAspectRatio(3).build()
+                    .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             )
             .build()
         adLoader2.loadAd(AdRequest.Builder().build())

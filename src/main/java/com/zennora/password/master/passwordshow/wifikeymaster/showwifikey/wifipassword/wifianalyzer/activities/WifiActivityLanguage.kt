@@ -160,7 +160,7 @@ class WifiActivityLanguage : AppCompatActivity() {
                         super.onAdFailedToLoad(adError)
                         Log.d("AD_ON_FAIL", "onAdFailedToLoad: FailedAd")
                     }
-                }).withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(3).build()).build()
+                }).withNativeAdOptions(NativeAdOptions.Builder().setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()).build()
         adLoader.loadAd(AdRequest.Builder().build())
     }
 

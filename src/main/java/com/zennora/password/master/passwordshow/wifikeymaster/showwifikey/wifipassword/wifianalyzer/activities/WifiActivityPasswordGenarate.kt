@@ -158,7 +158,7 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
             }
         }).withNativeAdOptions(
             NativeAdOptions.Builder()
-                .setMediaAspectRatio(3)
+                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT)
                 .build()
         )
         val adLoader = builder.build()

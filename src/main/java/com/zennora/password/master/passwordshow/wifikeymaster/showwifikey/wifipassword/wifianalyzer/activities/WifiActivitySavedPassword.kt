@@ -237,7 +237,7 @@ class WifiActivitySavedPassword : AppCompatActivity() {
             })
             .withNativeAdOptions(
                 NativeAdOptions.Builder()
-                    .setMediaAspectRatio(3)
+                    .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT)
                     .build()
             )
             .build()

@@ -45,7 +45,11 @@ class WifiAdapterSavePassword(
         // NumberFormatException while binding.
         val parseLong: Long = list[i].time.toLong()
         myViewHolder.time.text =
-            DateUtils.formatDateTime(context, parseLong, (131072 or 16 or 4 or 1).toInt())
+            DateUtils.formatDateTime(
+                context,
+                parseLong,
+                DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME
+            )
     }
 
     override fun getItemCount(): Int {

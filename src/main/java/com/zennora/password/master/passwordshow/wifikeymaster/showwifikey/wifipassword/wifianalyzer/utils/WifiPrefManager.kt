@@ -7,9 +7,9 @@ class WifiPrefManager(var _context: Context) {
     var pref: SharedPreferences
     var editor: SharedPreferences.Editor
     /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    var PRIVATE_MODE: Int = 0
+    var PRIVATE_MODE: Int = Context.MODE_PRIVATE
 
     companion object {
         private const val PREF_NAME = "introSlides"
@@ -65,7 +65,7 @@ class WifiPrefManager(var _context: Context) {
     }
 
     /**
-     * Runs after the property initializers above, so PRIVATE_MODE is already 0 here; the single
+     * Runs after the property initializers above, so PRIVATE_MODE is already set here; the single
      * editor is shared by every setter.
      */
     init {
