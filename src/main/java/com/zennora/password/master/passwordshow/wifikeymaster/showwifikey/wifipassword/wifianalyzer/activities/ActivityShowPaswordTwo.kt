@@ -225,8 +225,8 @@ class ActivityShowPaswordTwo : AppCompatActivity() {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
 
-        val saveBtn = dialog.findViewById<View>(R.id.saveBtn) as Button
-        val editText = dialog.findViewById<View>(R.id.editText) as EditText
+        val saveBtn = dialog.findViewById<Button>(R.id.saveBtn)
+        val editText = dialog.findViewById<EditText>(R.id.editText)
 
 
         saveBtn.setOnClickListener { view ->

@@ -262,7 +262,7 @@ class ExitScreenActivity : AppCompatActivity() {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
 
-        val btnEnableGps = dialog.findViewById<View>(R.id.enable_btn) as Button
+        val btnEnableGps = dialog.findViewById<Button>(R.id.enable_btn)
         btnEnableGps.setOnClickListener {
             // This opens the system location settings. Nothing is rechecked on return, so the user
             // has to tap the feature button again.
@@ -292,7 +292,7 @@ class ExitScreenActivity : AppCompatActivity() {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
 
-        val btnEnableGps = dialog.findViewById<View>(R.id.allow_btn_location) as Button
+        val btnEnableGps = dialog.findViewById<Button>(R.id.allow_btn_location)
         btnEnableGps.setOnClickListener {
             RequestMultiplePermission()
             dialog.dismiss()

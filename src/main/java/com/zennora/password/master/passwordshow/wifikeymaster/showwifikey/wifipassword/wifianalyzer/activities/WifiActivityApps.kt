@@ -61,7 +61,7 @@ class WifiActivityApps : WifiActivityBase () {
 
         btnSearcBg = findViewById(R.id.btn_search_bg)
 
-        recList = findViewById<View>(R.id.recycler_view_apps) as RecyclerView
+        recList = findViewById(R.id.recycler_view_apps)
         // Adapter changes never resize the RecyclerView itself, so it can skip re-measuring on
         // updates.
         recList!!.setHasFixedSize(true)

@@ -164,7 +164,7 @@ class WifiActivityHome : AppCompatActivity() {
             // unwrap throws if it is null. A fetched interval of 0 makes every eligible tap try an
             // ad.
             val interval = App.mFirebaseRemoteConfig!!.getLong(
-                RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                RemoteConfigUtils.INTERSTITIAL_INTERVAL
             )
             // All four conditions must hold. Failing any one of them skips the ad and navigates at
             // once, without resetting the counter, so the next eligible tap can still show an ad.
@@ -266,7 +266,7 @@ class WifiActivityHome : AppCompatActivity() {
                         WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_WIFI_AVAILABLE)
                     Log.d("AD_ENABLED", "isAdEnable: KEY= $isEnable")
                     val interval = App.mFirebaseRemoteConfig!!.getLong(
-                        RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                        RemoteConfigUtils.INTERSTITIAL_INTERVAL
                     )
                     if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                             this@WifiActivityHome
@@ -389,7 +389,7 @@ class WifiActivityHome : AppCompatActivity() {
                 WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_CONNECTED_DEVICES)
             Log.d("AD_ENABLED", "isAdEnable: KEY= $isEnable")
             val interval = App.mFirebaseRemoteConfig!!.getLong(
-                RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                RemoteConfigUtils.INTERSTITIAL_INTERVAL
             )
             if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                     this@WifiActivityHome
@@ -493,7 +493,7 @@ class WifiActivityHome : AppCompatActivity() {
                         WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_LIVE_LOCATION)
                     Log.d("AD_ENABLED", "isAdEnable: KEY= $isEnable")
                     val interval = App.mFirebaseRemoteConfig!!.getLong(
-                        RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                        RemoteConfigUtils.INTERSTITIAL_INTERVAL
                     )
                     if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                             this@WifiActivityHome
@@ -610,7 +610,7 @@ class WifiActivityHome : AppCompatActivity() {
                 WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_SHOW_PASSWORD)
             Log.d("AD_ENABLED", "isAdEnable: KEY= $isEnable")
             val interval = App.mFirebaseRemoteConfig!!.getLong(
-                RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                RemoteConfigUtils.INTERSTITIAL_INTERVAL
             )
             if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                     this@WifiActivityHome
@@ -701,7 +701,7 @@ class WifiActivityHome : AppCompatActivity() {
                 WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_GENERATE_PASSWORD)
             Log.d("AD_ENABLED", "isAdEnable: KEY= $isEnable")
             val interval = App.mFirebaseRemoteConfig!!.getLong(
-                RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+                RemoteConfigUtils.INTERSTITIAL_INTERVAL
             )
             if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                     this@WifiActivityHome
@@ -1055,7 +1055,7 @@ class WifiActivityHome : AppCompatActivity() {
         App.dialogueCounter++
         val isEnable = WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.INTERSTITIAL_EXIT_SCREEN)
         val interval = App.mFirebaseRemoteConfig!!.getLong(
-            RemoteConfigUtils.INTERSTITIAL_INTERVAL.toString()
+            RemoteConfigUtils.INTERSTITIAL_INTERVAL
         )
         if (isEnable && App.dialogueCounter > interval && WifiActivityBase.isAdEnabled.isInternetConnected(
                 this
@@ -1170,7 +1170,7 @@ class WifiActivityHome : AppCompatActivity() {
         val packageManager = packageManager
         // Only non-system packages are kept. On Android 11 and later the platform limits this
         // result to the packages the app is allowed to see.
-        for (packageInfo in packageManager.getInstalledPackages(0) as ArrayList<PackageInfo>) {
+        for (packageInfo in packageManager.getInstalledPackages(0)) {
             if (!isSystemPackage(packageInfo)) {
                 val name =
                     packageInfo.applicationInfo.loadLabel(packageManager).toString()

@@ -56,8 +56,8 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         preference = getSharedPreferences("MyPref", MODE_PRIVATE)
         wifiPrefManager = WifiPrefManager(this@WifiActivityIntroSlides)
         containerCardView = findViewById<CardView>(R.id.adContainerIntroSlides)
-        viewPager = findViewById<View>(R.id.view_pager) as ViewPager
-        dotsLayout = findViewById<View>(R.id.layoutDots) as LinearLayout
+        viewPager = findViewById<ViewPager>(R.id.view_pager)
+        dotsLayout = findViewById<LinearLayout>(R.id.layoutDots)
 
         // The ad container stays visible only when the device is online, consent was given and the
         // remote flag enables this placement. Every other path hides it.
@@ -78,7 +78,7 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         if (intent != null) {
             isFromHome = intent.getBooleanExtra("is_from_home", false)
         }
-        btnNext = findViewById<View>(R.id.btn_next) as ImageView
+        btnNext = findViewById<ImageView>(R.id.btn_next)
         layouts =
             intArrayOf(R.layout.intro_slide1, R.layout.intro_slide2, R.layout.intro_slide3)
         addBottomDots(0)

@@ -82,7 +82,7 @@ class WifiActivitySavedPassword : AppCompatActivity() {
         progressDialog!!.setMessage("Please wait...")
         btnChooseWifi = findViewById(R.id.chooseWifi)
         containerCardView = findViewById(R.id.adContainerShowPassword)
-        recList = findViewById<View>(R.id.recycler_password_list) as RecyclerView
+        recList = findViewById(R.id.recycler_password_list)
         // The native ad is requested only when the remote flag for this screen is on and consent
         // was given. In every other case the ad container is hidden.
         if (WifiActivityBase.isAdEnabled.isAdEnable(RemoteConfigUtils.NATIVE_SHOW_PASSWORD) && WifiSplashWifiActivity.consentAllowed) {

@@ -115,7 +115,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         }
 
         // For Recyclerview
-        recycler_view_wifi_list = findViewById(R.id.recycler_view_wifi_list) as RecyclerView
+        recycler_view_wifi_list = findViewById(R.id.recycler_view_wifi_list)
         recycler_view_wifi_list?.setHasFixedSize(true)
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -201,7 +201,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         callToActionButton.text = cta
 
         //  Set the secondary view to be the star rating if available.
-        if (rating != null && rating!! > 0) {
+        if (rating != null && rating > 0) {
             tv_secondary.visibility = View.GONE
             ratingBar.visibility = View.VISIBLE
             ratingBar.rating = rating.toFloat()
@@ -213,7 +213,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         }
         if (icon != null) {
             iconView.visibility = View.VISIBLE
-            iconView.setImageDrawable(icon?.drawable)
+            iconView.setImageDrawable(icon.drawable)
         }
         if (bodyView != null) {
             bodyView.text = body

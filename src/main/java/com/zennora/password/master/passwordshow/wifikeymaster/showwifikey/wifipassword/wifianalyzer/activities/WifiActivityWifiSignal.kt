@@ -60,7 +60,7 @@ class WifiActivityWifiSignal : AppCompatActivity() {
         progressDialog!!.setTitle("Loading Ad")
         progressDialog!!.setMessage("Please wait...")
 
-        back_btn = findViewById<View?>(R.id.back_btn) as ImageView?
+        back_btn = findViewById(R.id.back_btn)
         if (back_btn != null) back_btn!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 onBackPressed()
@@ -82,15 +82,15 @@ class WifiActivityWifiSignal : AppCompatActivity() {
 
         nativeCard = findViewById<MaterialCardView>(R.id.cv_native_add)
         name_tv!!.setText(wifiManager!!.getConnectionInfo().getSSID().toString())
-        model_tv!!.setText(Build.MODEL.toString())
+        model_tv!!.setText(Build.MODEL)
         speed_tv!!.setText("link speed: " + wifiManager!!.getConnectionInfo().getLinkSpeed() + " Mbps")
         mac_tv!!.setText(getMacAddr())
         ip_tv!!.setText(
-            Formatter.formatIpAddress(wifiManager!!.getConnectionInfo().getIpAddress()).toString()
+            Formatter.formatIpAddress(wifiManager!!.getConnectionInfo().getIpAddress())
         )
-        gateway_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().gateway).toString())
-        dns1_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().dns1).toString())
-        dns2_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().dns2).toString())
+        gateway_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().gateway))
+        dns1_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().dns1))
+        dns2_tv!!.setText(Formatter.formatIpAddress(wifiManager!!.getDhcpInfo().dns2))
     }
 
     override fun onBackPressed() {

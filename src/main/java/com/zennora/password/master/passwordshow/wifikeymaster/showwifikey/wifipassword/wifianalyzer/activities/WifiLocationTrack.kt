@@ -128,10 +128,10 @@ class WifiLocationTrack(private val mContext: Context) : Service(), LocationList
 
     }
 
-    override fun onProviderDisabled(provider: kotlin.String) {
+    override fun onProviderDisabled(provider: String) {
     }
 
-    override fun onProviderEnabled(provider: kotlin.String) {
+    override fun onProviderEnabled(provider: String) {
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {

@@ -61,7 +61,7 @@ class WifiAdapterConnectedDevices(
         var name_wifi: TextView
 
         init {
-            name_wifi = itemView.findViewById(R.id.ip_wifi) as TextView
+            name_wifi = itemView.findViewById(R.id.ip_wifi)
             itemView.setOnClickListener(this)
         }
 

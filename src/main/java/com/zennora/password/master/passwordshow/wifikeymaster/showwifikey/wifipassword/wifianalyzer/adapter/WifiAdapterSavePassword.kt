@@ -86,11 +86,11 @@ class WifiAdapterSavePassword(
         var copy: ImageView
 
         init {
-            this.title = itemView.findViewById(R.id.title_pass) as TextView
-            this.message = itemView.findViewById(R.id.pass_tv) as TextView
-            this.delet = itemView.findViewById(R.id.delete_pass) as ImageView
-            this.copy = itemView.findViewById(R.id.copy_pass) as ImageView
-            this.time = itemView.findViewById(R.id.time_password) as TextView
+            this.title = itemView.findViewById(R.id.title_pass)
+            this.message = itemView.findViewById(R.id.pass_tv)
+            this.delet = itemView.findViewById(R.id.delete_pass)
+            this.copy = itemView.findViewById(R.id.copy_pass)
+            this.time = itemView.findViewById(R.id.time_password)
             delet.setOnClickListener(this)
             copy.setOnClickListener(this)
             itemView.setOnClickListener(this)

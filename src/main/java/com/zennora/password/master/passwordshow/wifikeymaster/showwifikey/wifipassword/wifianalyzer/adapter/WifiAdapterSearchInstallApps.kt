@@ -55,13 +55,13 @@ class WifiAdapterSearchInstallApps(
         var checkBoxApp: CheckBox
 
         init {
-            name_app = itemView.findViewById<View>(R.id.app_name) as TextView
-            pakage_name = itemView.findViewById<View>(R.id.package_Name) as TextView
-            sdkTv = itemView.findViewById<View>(R.id.sdkTv) as TextView
-            appTv = itemView.findViewById<View>(R.id.appTv) as TextView
-            versionTv = itemView.findViewById<View>(R.id.versionTv) as TextView
-            icon = itemView.findViewById<View>(R.id.app_icon) as ImageView
-            checkBoxApp = itemView.findViewById<View>(R.id.checkApp) as CheckBox
+            name_app = itemView.findViewById(R.id.app_name)
+            pakage_name = itemView.findViewById(R.id.package_Name)
+            sdkTv = itemView.findViewById(R.id.sdkTv)
+            appTv = itemView.findViewById(R.id.appTv)
+            versionTv = itemView.findViewById(R.id.versionTv)
+            icon = itemView.findViewById(R.id.app_icon)
+            checkBoxApp = itemView.findViewById(R.id.checkApp)
             itemView.setOnClickListener(this)
         }
 

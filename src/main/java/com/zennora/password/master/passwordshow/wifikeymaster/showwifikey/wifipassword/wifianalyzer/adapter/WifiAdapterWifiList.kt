@@ -70,9 +70,9 @@ class WifiAdapterWifiList(var context: Context, ModelArrayList: ArrayList<WifiMo
 
 
         init {
-            name_wifi = itemView.findViewById<View>(R.id.name_wifi) as TextView
-            mac_wifi = itemView.findViewById<View>(R.id.mac_wifi) as TextView
-            btnConnect = itemView.findViewById<View>(R.id.btn_connect) as TextView
+            name_wifi = itemView.findViewById(R.id.name_wifi)
+            mac_wifi = itemView.findViewById(R.id.mac_wifi)
+            btnConnect = itemView.findViewById(R.id.btn_connect)
             btnConnect.setOnClickListener(this)
             itemView.setOnClickListener(this)
 
@@ -102,10 +102,10 @@ class WifiAdapterWifiList(var context: Context, ModelArrayList: ArrayList<WifiMo
         dialog.setCancelable(false)
         dialog.show()
 
-        var ed_text = dialog.findViewById<View>(R.id.ed_text) as EditText
-        var btn_done = dialog.findViewById<Button>(R.id.btn_done) as Button
-        var lay_p_bar = dialog.findViewById<View>(R.id.lay_p_bar) as LinearLayout
-        var tvWifiName = dialog.findViewById<View>(R.id.tvWifiName) as TextView
+        var ed_text = dialog.findViewById<EditText>(R.id.ed_text)
+        var btn_done = dialog.findViewById<Button>(R.id.btn_done)
+        var lay_p_bar = dialog.findViewById<LinearLayout>(R.id.lay_p_bar)
+        var tvWifiName = dialog.findViewById<TextView>(R.id.tvWifiName)
         tvWifiName.text = name
         btn_done.setOnClickListener { v ->
             if (!TextUtils.isEmpty(ed_text.text)) {
@@ -113,7 +113,7 @@ class WifiAdapterWifiList(var context: Context, ModelArrayList: ArrayList<WifiMo
                 // password.
                 db.savePassword(
                     name, ed_text.text.toString(), System.currentTimeMillis()
-                        .toString() + "", db
+                        .toString(), db
                 )
                 ed_text.setText("")
                 // Hiding the button stops the same entry being saved twice while the wait runs.
