@@ -156,7 +156,6 @@ class ActivityShowPaswordTwo : AppCompatActivity() {
         // The ad view is inflated without a parent because it is added to the ad container later.
         val adView = inflater.inflate(R.layout.native_ad_intro, null) as NativeAdView
 
-        val store = nativeAd.store
         val advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body

@@ -185,7 +185,6 @@ class ExitScreenActivity : AppCompatActivity() {
         // The view is inflated without a parent because it is added to the container only after it
         // is populated.
         val adView = inflater.inflate(R.layout.native_ad_intro, null) as NativeAdView
-        val store = nativeAd.store
         val advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body

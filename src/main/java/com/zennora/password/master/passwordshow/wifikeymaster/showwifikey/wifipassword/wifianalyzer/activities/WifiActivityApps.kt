@@ -79,7 +79,6 @@ class WifiActivityApps : WifiActivityBase () {
         }
         adapter?.notifyDataSetChanged()
         recList!!.setAdapter(adapter)
-        ((editsearch)?.isQueryRefinementEnabled())
 
         // Tapping the background area expands the search view.
         btnSearcBg?.setOnClickListener {
@@ -89,8 +88,7 @@ class WifiActivityApps : WifiActivityBase () {
 
         // Clears any query without submitting it.
         editsearch?.setQuery("", false)
-        editsearch?.equals("")
-        (editsearch)?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        editsearch?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
 
                 // Submit adds nothing, since filtering already happens on each change.

@@ -33,7 +33,6 @@ import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipa
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.models.WifiModelConnectedDevices
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.RemoteConfigUtils
 import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipassword.wifianalyzer.utils.WifiActivityBase
-import java.lang.ref.WeakReference
 import java.net.InetAddress
 
 class WifiActivityConnectedDevicess : AppCompatActivity() {
@@ -135,7 +134,6 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
         val adView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
 
         // Set other ad assets.
-        nativeAd.store
         var storeName = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body
@@ -190,10 +188,7 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
         // Hidden for the whole scan and shown again only in processDataPostExecute, so a second
         // scan cannot start on this button while one is running.
         btn_refresh!!.visibility = View.INVISIBLE
-        WeakReference(context)
-
-        val myLooper = Looper.myLooper()
-        val workerThreadHandler = Handler(myLooper!!)
+        val workerThreadHandler = Handler(Looper.myLooper()!!)
 
         // Scan on a background thread, then publish the result on the calling thread
         val workerRunnableLocationListener = Runnable {

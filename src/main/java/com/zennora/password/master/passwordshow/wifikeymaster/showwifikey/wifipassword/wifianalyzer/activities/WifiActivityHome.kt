@@ -861,7 +861,6 @@ class WifiActivityHome : AppCompatActivity() {
             R.layout.native_ad_intro,
             null
         ) as NativeAdView
-        val store = nativeAd.store
         var advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body
@@ -1167,7 +1166,6 @@ class WifiActivityHome : AppCompatActivity() {
     }
 
     private fun processPreExecuteData(apps: ArrayList<WifiModelApps>?) {
-        val packageManager = packageManager
         // Only non-system packages are kept. On Android 11 and later the platform limits this
         // result to the packages the app is allowed to see.
         for (packageInfo in packageManager.getInstalledPackages(0)) {

@@ -234,7 +234,6 @@ class WifiActivityIntroSlides : AppCompatActivity() {
     private fun populateNativeAdView(nativeAd: NativeAd): NativeAdView {
         val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val adLayout1: NativeAdView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
-        nativeAd.getStore()
         var advertiser: String? = nativeAd.getAdvertiser()
         val headline: String? = nativeAd.getHeadline()
         val body: String? = nativeAd.getBody()

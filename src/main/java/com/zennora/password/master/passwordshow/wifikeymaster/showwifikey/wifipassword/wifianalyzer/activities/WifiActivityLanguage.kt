@@ -169,7 +169,6 @@ class WifiActivityLanguage : AppCompatActivity() {
         // It is inflated without a parent because the caller attaches it to the container.
         val adView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
 
-        nativeAd.store
         var advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body
@@ -243,7 +242,6 @@ class WifiActivityLanguage : AppCompatActivity() {
             editor.putBoolean("is_language_accepted", isDenyOrAccept)
             editor.apply()
             editor.commit()
-            val intent = Intent()
             if (isDenyOrAccept) {
                 startActivity(Intent(this, WifiActivityIntroSlides::class.java))
             }

@@ -171,7 +171,6 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
         val nativeAdView =
             inflater.inflate(R.layout.native_ad_intro, null) as NativeAdView
 
-        val store = nativeAd.store
         var advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body

@@ -251,7 +251,6 @@ class WifiActivitySavedPassword : AppCompatActivity() {
             R.layout.native_ad_intro,
             null
         ) as NativeAdView
-        val store = nativeAd.store
         var advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body

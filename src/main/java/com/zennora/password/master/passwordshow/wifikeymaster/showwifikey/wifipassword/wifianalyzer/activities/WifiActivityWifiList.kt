@@ -173,7 +173,6 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Inflated without a parent. The caller attaches it to the ad container.
         val adView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
-        val store = nativeAd.store
         val advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body

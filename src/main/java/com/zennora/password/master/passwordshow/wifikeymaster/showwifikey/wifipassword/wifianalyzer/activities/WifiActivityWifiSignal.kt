@@ -129,7 +129,6 @@ class WifiActivityWifiSignal : AppCompatActivity() {
                         val admobNativeAdView = LayoutInflater.from(this@WifiActivityWifiSignal)
                             .inflate(R.layout.native_ad_langiage, null) as NativeAdView
 
-                        nativeAd.getStore()
                         var advertiser = nativeAd.getAdvertiser()
                         val heading = nativeAd.getHeadline()
                         val bodyText = nativeAd.getBody()
@@ -197,9 +196,7 @@ class WifiActivityWifiSignal : AppCompatActivity() {
                         .build()
                 )
         val adLoader = builder.build()
-        var adRequest: AdRequest? = null
-        adRequest = AdRequest.Builder().build()
-        adLoader.loadAd(adRequest)
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     companion object {

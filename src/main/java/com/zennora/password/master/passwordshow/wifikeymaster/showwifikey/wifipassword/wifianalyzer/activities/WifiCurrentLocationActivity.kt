@@ -188,7 +188,6 @@ class WifiCurrentLocationActivity : AppCompatActivity() {
                 R.layout.native_ad_intro,
                 null
             ) as NativeAdView
-        nativeAd.store
         var advertiser: String? = nativeAd.advertiser
         val headline: String? = nativeAd.headline
         val body: String? = nativeAd.body

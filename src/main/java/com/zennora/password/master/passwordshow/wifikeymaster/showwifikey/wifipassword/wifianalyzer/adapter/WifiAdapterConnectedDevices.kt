@@ -25,7 +25,6 @@ class WifiAdapterConnectedDevices(
 
     init {
         this.context = context
-        this.list = ArrayList<WifiModelConnectedDevices>()
         this.list = list
     }
 

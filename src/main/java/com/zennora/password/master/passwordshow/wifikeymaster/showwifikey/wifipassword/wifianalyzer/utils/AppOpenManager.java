@@ -201,7 +201,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             new CountDownTimer(2000, 1000) {
                 @Override
                 public void onTick(long l) {
-                    if (currentActivity != null && !currentActivity.isFinishing() && dialogue != null && dialogue != null) {
+                    if (currentActivity != null && !currentActivity.isFinishing() && dialogue != null) {
 
                         dialogue.show();
                     }
