@@ -205,13 +205,13 @@ class ExitScreenActivity : AppCompatActivity() {
 
         // Advertiser text is shown only when there is no positive star rating
         adAdvertiser.visibility = View.VISIBLE
-        var storeValue = advertiser
+        var advertiserText = advertiser
         // The advertiser view is registered with the ad only when there is advertiser text.
         // Otherwise the label is left empty.
         if (!TextUtils.isEmpty(advertiser)) {
             adView.advertiserView = adAdvertiser
-            storeValue = advertiser
-        } else storeValue = ""
+            advertiserText = advertiser
+        } else advertiserText = ""
         adHeadline.text = headline
         adCallToAction.text = cta
         // The rating bar replaces the advertiser text only for a positive rating. For example, 4.5
@@ -222,7 +222,7 @@ class ExitScreenActivity : AppCompatActivity() {
             adRating.rating = starRating.toFloat()
             adView.starRatingView = adRating
         } else {
-            adAdvertiser.text = storeValue
+            adAdvertiser.text = advertiserText
             adAdvertiser.visibility = View.VISIBLE
             adRating.visibility = View.GONE
         }
@@ -291,8 +291,8 @@ class ExitScreenActivity : AppCompatActivity() {
         dialog.setCanceledOnTouchOutside(true)
         dialog.setCancelable(true)
 
-        val btnEnableGps = dialog.findViewById<Button>(R.id.allow_btn_location)
-        btnEnableGps.setOnClickListener {
+        val btnAllow = dialog.findViewById<Button>(R.id.allow_btn_location)
+        btnAllow.setOnClickListener {
             RequestMultiplePermission()
             dialog.dismiss()
         }

@@ -134,7 +134,7 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
         val adView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
 
         // Set other ad assets.
-        var storeName = nativeAd.advertiser
+        var advertiser = nativeAd.advertiser
         val headline = nativeAd.headline
         val body = nativeAd.body
         val cta = nativeAd.callToAction
@@ -151,11 +151,11 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
         tvSecondary.visibility = View.VISIBLE
         // The advertiser view is registered only when there is advertiser text; otherwise an empty
         // string is shown.
-        if (!TextUtils.isEmpty(storeName)) {
+        if (!TextUtils.isEmpty(advertiser)) {
             adView.advertiserView = tvSecondary
-            storeName = if (storeName == null) "" else storeName
+            advertiser = if (advertiser == null) "" else advertiser
         } else {
-            storeName = ""
+            advertiser = ""
         }
         tvPrimary.text = headline
         adBtn.text = cta
@@ -167,7 +167,7 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
             ratingBar.rating = starRating.toFloat()
             adView.starRatingView = ratingBar
         } else {
-            tvSecondary.text = storeName
+            tvSecondary.text = advertiser
             tvSecondary.visibility = View.VISIBLE
             ratingBar.visibility = View.GONE
         }
@@ -191,7 +191,7 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
         val workerThreadHandler = Handler(Looper.myLooper()!!)
 
         // Scan on a background thread, then publish the result on the calling thread
-        val workerRunnableLocationListener = Runnable {
+        val scanRunnable = Runnable {
             try {
                 processPreExecuteData()
             } catch (e: Exception) {
@@ -201,8 +201,8 @@ class WifiActivityConnectedDevicess : AppCompatActivity() {
                 processDataPostExecute()
             })
         }
-        val thread1 = Thread(workerRunnableLocationListener)
-        thread1.start()
+        val scanThread = Thread(scanRunnable)
+        scanThread.start()
     }
 
     private fun processPreExecuteData() {

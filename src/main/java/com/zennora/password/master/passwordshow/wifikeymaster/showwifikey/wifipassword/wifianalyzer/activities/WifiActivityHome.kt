@@ -1155,8 +1155,8 @@ class WifiActivityHome : AppCompatActivity() {
         val runnable = Runnable {
             try {
                 processPreExecuteData(apps)
-            } catch (e2: Exception) {
-                e2.printStackTrace()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             handler.post {
                 processDataPostExecute()

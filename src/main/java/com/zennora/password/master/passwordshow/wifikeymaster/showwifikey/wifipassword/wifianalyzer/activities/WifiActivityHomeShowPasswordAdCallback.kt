@@ -15,8 +15,8 @@ import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipa
  */
 internal class WifiActivityHomeShowPasswordAdCallback(private val home: WifiActivityHome) :
     InterstitialAdLoadCallback() {
-    public override fun onAdLoaded(mInterstitial_ads: InterstitialAd) {
-        home.mInterstitialAd = mInterstitial_ads
+    public override fun onAdLoaded(interstitialAd: InterstitialAd) {
+        home.mInterstitialAd = interstitialAd
         if (home.mInterstitialAd != null) {
             home.dialogue!!.dismiss()
             // Raised before show(), so the flag is already set while the ad is on screen.

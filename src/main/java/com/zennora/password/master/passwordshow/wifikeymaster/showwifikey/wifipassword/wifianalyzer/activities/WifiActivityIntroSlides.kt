@@ -131,13 +131,13 @@ class WifiActivityIntroSlides : AppCompatActivity() {
     }
 
     var viewPagerPageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
             addBottomDots(position)
 
         }
 
-        override fun onPageScrollStateChanged(arg0: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
     }
 
     private fun addBottomDots(currentPage: Int) {
@@ -173,13 +173,13 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         // When the flag is set, SettingActivity is started instead of Home, and the flag is
         // cleared so a later intro from Home ends on Home again.
         if (fromsettingstoIntro) {
-            val intent1 = Intent(this@WifiActivityIntroSlides, SettingActivity::class.java)
-            startActivity(intent1)
+            val settingsIntent = Intent(this@WifiActivityIntroSlides, SettingActivity::class.java)
+            startActivity(settingsIntent)
         }
-        val editor1 = preference.edit()
-        editor1.putBoolean("is_intro_seen", isDenyOrAccept)
-        editor1.apply()
-        editor1.commit()
+        val editor = preference.edit()
+        editor.putBoolean("is_intro_seen", isDenyOrAccept)
+        editor.apply()
+        editor.commit()
         val intent = Intent()
         if (isDenyOrAccept && !fromsettingstoIntro) {
             intent.setClass(this@WifiActivityIntroSlides, WifiActivityHome::class.java)
@@ -202,7 +202,7 @@ class WifiActivityIntroSlides : AppCompatActivity() {
     fun reqAdmobNativeMedium(container: CardView) {
         container.setVisibility(View.VISIBLE)
 
-        val adLoader2 = AdLoader.Builder(this, resources.getString(R.string.native_ad))
+        val adLoader = AdLoader.Builder(this, resources.getString(R.string.native_ad))
             .forNativeAd { nativeAd ->
                 if (admobNativeAd != null) {
                     admobNativeAd?.destroy()
@@ -228,12 +228,12 @@ class WifiActivityIntroSlides : AppCompatActivity() {
                     .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT).build()
             )
             .build()
-        adLoader2.loadAd(AdRequest.Builder().build())
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     private fun populateNativeAdView(nativeAd: NativeAd): NativeAdView {
         val inflater = this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val adLayout1: NativeAdView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
+        val adView: NativeAdView = inflater.inflate(R.layout.native_ad_langiage, null) as NativeAdView
         var advertiser: String? = nativeAd.getAdvertiser()
         val headline: String? = nativeAd.getHeadline()
         val body: String? = nativeAd.getBody()
@@ -242,21 +242,21 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         val icon: NativeAd.Image? = nativeAd.getIcon()
 
         val callToActionView =
-            adLayout1.findViewById<Button>(R.id.btn_cta)
+            adView.findViewById<Button>(R.id.btn_cta)
         val headlineView =
-            adLayout1.findViewById<TextView>(R.id.tv_primary)
+            adView.findViewById<TextView>(R.id.tv_primary)
         val advertiserView =
-            adLayout1.findViewById<TextView>(R.id.tv_secondary)
-        val rAtingBar =
-            adLayout1.findViewById<RatingBar>(R.id.rating_bar)
-        val iconView = adLayout1.findViewById<ImageView>(R.id.iv_icon)
+            adView.findViewById<TextView>(R.id.tv_secondary)
+        val ratingBar =
+            adView.findViewById<RatingBar>(R.id.rating_bar)
+        val iconView = adView.findViewById<ImageView>(R.id.iv_icon)
 
-        val bodytxtview =
-            adLayout1.findViewById<TextView>(R.id.tv_body)
+        val bodyView =
+            adView.findViewById<TextView>(R.id.tv_body)
 
         //Sets the ad view's native views.
-        adLayout1.setCallToActionView(callToActionView)
-        adLayout1.setHeadlineView(headlineView)
+        adView.setCallToActionView(callToActionView)
+        adView.setHeadlineView(headlineView)
 
         // Some assets aren't guaranteed, however, so we check if they're
         // present in the ad before assigning it to the NativeAdView and
@@ -265,7 +265,7 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         // The advertiser view is registered only when there is advertiser text. Otherwise the text
         // is forced to empty so the fallback below shows a blank line rather than null.
         if (!TextUtils.isEmpty(advertiser)) {
-            adLayout1.setAdvertiserView(advertiserView)
+            adView.setAdvertiserView(advertiserView)
             advertiser = advertiser ?: ""
         } else {
             advertiser = ""
@@ -277,13 +277,13 @@ class WifiActivityIntroSlides : AppCompatActivity() {
         // and the advertiser text is hidden.
         if (rating != null && rating > 0) {
             advertiserView.setVisibility(View.GONE)
-            rAtingBar.setVisibility(View.VISIBLE)
-            rAtingBar.setRating(rating.toFloat())
-            adLayout1.setStarRatingView(rAtingBar)
+            ratingBar.setVisibility(View.VISIBLE)
+            ratingBar.setRating(rating.toFloat())
+            adView.setStarRatingView(ratingBar)
         } else {
             advertiserView.setText(advertiser)
             advertiserView.setVisibility(View.VISIBLE)
-            rAtingBar.setVisibility(View.GONE)
+            ratingBar.setVisibility(View.GONE)
         }
 
         // Without an icon, the icon view keeps whatever visibility the layout gives it.
@@ -294,15 +294,15 @@ class WifiActivityIntroSlides : AppCompatActivity() {
 
 
         // This guards against a layout that has no tv_body.
-        if (bodytxtview != null) {
-            bodytxtview.text = body
-            adLayout1.setBodyView(bodytxtview)
+        if (bodyView != null) {
+            bodyView.text = body
+            adView.setBodyView(bodyView)
         }
 
         // The ad is attached only after all asset views are registered, so they are already set
         // when it is bound.
-        adLayout1.setNativeAd(nativeAd)
-        return adLayout1
+        adView.setNativeAd(nativeAd)
+        return adView
     }
 
 

@@ -37,7 +37,7 @@ import com.zennora.password.master.passwordshow.wifikeymaster.showwifikey.wifipa
  */
 class WifiActivityLanguage : AppCompatActivity() {
     var context: Context? = null
-    private lateinit var bntEng: AppCompatRadioButton
+    private lateinit var btnEng: AppCompatRadioButton
     private lateinit var btnArabic: AppCompatRadioButton
     private lateinit var btnChina: AppCompatRadioButton
     private lateinit var btnFrench: AppCompatRadioButton
@@ -127,7 +127,7 @@ class WifiActivityLanguage : AppCompatActivity() {
     }
 
     private fun initiliazView() {
-        bntEng = findViewById(R.id.acLanguage_btnEnglish)
+        btnEng = findViewById(R.id.acLanguage_btnEnglish)
         btnArabic = findViewById(R.id.acLanguage_btnArabic)
         btnChina = findViewById(R.id.acLanguage_btnChina)
         btnFrench = findViewById(R.id.acLanguage_btnFrance)

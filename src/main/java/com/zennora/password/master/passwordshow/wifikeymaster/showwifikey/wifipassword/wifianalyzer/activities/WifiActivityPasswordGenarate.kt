@@ -97,7 +97,7 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
                     // The range is inclusive. Because it starts at 8, the up-to-four guaranteed
                     // characters never push the result past the requested length.
                     if (lengthPass in 8..25) {
-                        val changePasswordActivity = Intent(this, ActivityShowPaswordTwo::class.java)
+                        val showPasswordIntent = Intent(this, ActivityShowPaswordTwo::class.java)
                         val cap = switchCapital?.isChecked
                         val sm = switchSmall?.isChecked
                         val num = switchNumber?.isChecked
@@ -113,9 +113,9 @@ class WifiActivityPasswordGenarate:AppCompatActivity() {
 
                         // The password is passed only through this extra, so the key must match
                         // the one the next screen reads.
-                        changePasswordActivity.putExtra("VALUE_PASSWORD", pass)
+                        showPasswordIntent.putExtra("VALUE_PASSWORD", pass)
 
-                        startActivity(changePasswordActivity)
+                        startActivity(showPasswordIntent)
 
                     } else {
                         Toast.makeText(

@@ -148,9 +148,9 @@ class WifiActivitySavedPassword : AppCompatActivity() {
     fun CheckingPermissionIsEnabledOrNot(): Boolean {
         // The check is on ACCESS_FINE_LOCATION, the same permission that RequestMultiplePermission
         // asks for.
-        val CoarseLocation =
+        val FineLocation =
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
-        return CoarseLocation == PackageManager.PERMISSION_GRANTED
+        return FineLocation == PackageManager.PERMISSION_GRANTED
     }
 
     private fun DialogGpsEnable() {
@@ -260,7 +260,7 @@ class WifiActivitySavedPassword : AppCompatActivity() {
         val native_ad_call_to_action = adView.findViewById<Button>(R.id.btn_cta)
         val native_ad_headline = adView.findViewById<TextView>(R.id.tv_primary)
         val native_ad_advertiser_second = adView.findViewById<TextView>(R.id.tv_secondary)
-        val native_ad_advertiser = adView.findViewById<TextView>(R.id.tv_body)
+        val native_ad_body = adView.findViewById<TextView>(R.id.tv_body)
         val native_ad_icon = adView.findViewById<ImageView>(R.id.iv_icon)
         val native_ad_stars = adView.findViewById<RatingBar>(R.id.rating_bar)
 
@@ -300,9 +300,9 @@ class WifiActivitySavedPassword : AppCompatActivity() {
         }
 
         // The body view is registered only when the layout contains it.
-        if (native_ad_advertiser != null) {
-            native_ad_advertiser.text = body
-            adView.bodyView = native_ad_advertiser
+        if (native_ad_body != null) {
+            native_ad_body.text = body
+            adView.bodyView = native_ad_body
         }
 
         // This has to come after every asset view is assigned, because the SDK reads those views

@@ -64,7 +64,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
     var context: Context? = null
 
     // timer task
-    private var mTimerTask: YourTimerTask? = null
+    private var mTimerTask: ScanTimerTask? = null
     private var timer: Timer? = null
     private var admobNativeAdView: NativeAdView? = null
     private var progressDialog: ProgressDialog? = null
@@ -187,14 +187,14 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         val ratingBar = adView.findViewById<RatingBar>(R.id.rating_bar)
         adView.callToActionView = callToActionButton
         adView.headlineView = headlineView
-        var x: String = ""
+        var advertiserText: String = ""
         tv_secondary.visibility = View.VISIBLE
         // The advertiser view is registered only when there is advertiser text to attribute.
         if (!TextUtils.isEmpty(advertiser)) {
             adView.advertiserView = tv_secondary
-            x = advertiser ?: ""
+            advertiserText = advertiser ?: ""
         } else {
-            x = ""
+            advertiserText = ""
         }
         headlineView.text = headline
         callToActionButton.text = cta
@@ -206,7 +206,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
             ratingBar.rating = rating.toFloat()
             adView.starRatingView = ratingBar
         } else {
-            tv_secondary.text = x
+            tv_secondary.text = advertiserText
             tv_secondary.visibility = View.VISIBLE
             ratingBar.visibility = View.GONE
         }
@@ -225,7 +225,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
 
     private fun startTimerTask() {
         // initialize the TimerTask's job
-        mTimerTask = YourTimerTask()
+        mTimerTask = ScanTimerTask()
         // Runs the first scan at once and then every 6000 ms on the Timer's own background thread,
         // not the UI thread. Each call creates a new Timer, cancelled when the screen is destroyed.
         timer = Timer()
@@ -287,7 +287,7 @@ class WifiActivityWifiList : AppCompatActivity(), OnMapReadyCallback {
         }
     }
 
-    inner class YourTimerTask() : TimerTask() {
+    inner class ScanTimerTask() : TimerTask() {
 
 
         /**

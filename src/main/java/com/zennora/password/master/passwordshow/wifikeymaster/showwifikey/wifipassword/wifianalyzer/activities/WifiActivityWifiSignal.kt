@@ -212,7 +212,7 @@ class WifiActivityWifiSignal : AppCompatActivity() {
                     // A null hardware address ends the search with an empty string.
                     val macBytes = nif.getHardwareAddress() ?: return ""
 
-                    val res1 = java.lang.StringBuilder()
+                    val macAddress = java.lang.StringBuilder()
                     for (b in macBytes) {
                         // Kotlin bytes are signed, so the mask keeps only the low 8 bits: byte -1
                         // becomes "ff" rather than "ffffffff".
@@ -220,15 +220,15 @@ class WifiActivityWifiSignal : AppCompatActivity() {
                         // Pads single digits so every octet has two characters, e.g. 0x0A becomes
                         // "0a" and a MAC reads like "02:1a:...".
                         if (hex.length == 1) hex = "0$hex"
-                        res1.append("$hex:")
+                        macAddress.append("$hex:")
                     }
 
                     // Drops the trailing colon left by the loop; the guard covers an empty
                     // hardware address.
-                    if (res1.length > 0) {
-                        res1.deleteCharAt(res1.length - 1)
+                    if (macAddress.length > 0) {
+                        macAddress.deleteCharAt(macAddress.length - 1)
                     }
-                    return res1.toString()
+                    return macAddress.toString()
                 }
             } catch (ex: java.lang.Exception) {
             }

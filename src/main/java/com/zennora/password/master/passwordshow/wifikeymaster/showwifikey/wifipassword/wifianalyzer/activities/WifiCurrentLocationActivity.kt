@@ -114,10 +114,10 @@ class WifiCurrentLocationActivity : AppCompatActivity() {
             }
         }
 
-        // Execute the GetAddress2 async task
-        val getAddress2 = GetAddressTask(context, marqueeTV!!)
+        // Look up the address of the fix
+        val getAddressTask = GetAddressTask(context, marqueeTV!!)
         // Argument order matters: the task reads index 0 as latitude and index 1 as longitude.
-        getAddress2.executeAsync(wifiLocationTrack.getLatitude(), wifiLocationTrack.getLongitude())
+        getAddressTask.executeAsync(wifiLocationTrack.getLatitude(), wifiLocationTrack.getLongitude())
 
         goToMap?.setOnClickListener {
             AppOpenManager.isShowingAd = true

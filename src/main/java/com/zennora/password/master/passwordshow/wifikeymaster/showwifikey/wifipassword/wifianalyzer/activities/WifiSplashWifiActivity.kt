@@ -63,8 +63,8 @@ class WifiSplashWifiActivity : WifiActivityBase() {
         wifiPrefManager = WifiPrefManager(context!!)
         loadDialogueAds()
         // This is the app's default preferences file, where the IAB TCF keys are stored.
-        val sharedPreferencesl = applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", MODE_PRIVATE)
-        val value: String = sharedPreferencesl.getString("IABTCF_PurposeConsents", "") ?: ""
+        val defaultPreferences = applicationContext.getSharedPreferences(applicationContext.packageName + "_preferences", MODE_PRIVATE)
+        val value: String = defaultPreferences.getString("IABTCF_PurposeConsents", "") ?: ""
         // The value holds one digit per purpose. Consent counts as given unless every digit is
         // "0". A missing or empty value, as on first launch, counts as given.
         consentGiven = value.isEmpty() || value.any { it != '0' }
@@ -80,9 +80,9 @@ class WifiSplashWifiActivity : WifiActivityBase() {
         if (isInternetConnected(context!!)) {
             if (App.mFirebaseRemoteConfig != null) {
                 App.mFirebaseRemoteConfig!!.fetchAndActivate().also { task ->
-                    task?.addOnCompleteListener { task2 ->
-                        if (task2.isSuccessful) {
-                            val updated = task2.result
+                    task?.addOnCompleteListener { completedTask ->
+                        if (completedTask.isSuccessful) {
+                            val updated = completedTask.result
                             consentFormWork()
                             Log.d("TASK_CHECK", "Config params updated: $updated")
                             App.mFirebaseRemoteConfig?.activate()
