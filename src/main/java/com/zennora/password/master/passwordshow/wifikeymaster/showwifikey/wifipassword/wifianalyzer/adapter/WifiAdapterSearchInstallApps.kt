@@ -73,22 +73,22 @@ class WifiAdapterSearchInstallApps(
             // Clearing flag makes the next getItemCount put the full list back, which ends any
             // active search; the rows are redrawn from it once the tap is handled.
             flag = false
-            val ppp = adapterPosition
-            var Main = list!![ppp].name
-            var Package = list!![ppp].packages
+            val rowPosition = adapterPosition
+            var appName = list!![rowPosition].name
+            var packageName = list!![rowPosition].packages
             // The icon drawable is rendered to a bitmap first, because it is stored as bytes.
-            var iconBi = getBitmapFromDrawable(list!![ppp].icon)
-            image = WifiDbBitmapUtility.getBytes(iconBi)
+            var iconBitmap = getBitmapFromDrawable(list!![rowPosition].icon)
+            image = WifiDbBitmapUtility.getBytes(iconBitmap)
 
-            val ifAdd = db.isAppAdedd(Package)
+            val ifAdd = db.isAppAdedd(packageName)
 
             if (ifAdd) {
                 checkBoxApp.isChecked = false
-                db.deleteApp(Package, db)
+                db.deleteApp(packageName, db)
                 Toast.makeText(context, "WifiApp Unselected", Toast.LENGTH_SHORT)
                     .show()
             }else{
-                db.addAppsToBb(Main, Package, image, db)
+                db.addAppsToBb(appName, packageName, image, db)
                 checkBoxApp.isChecked = true
                 Toast.makeText(context, "WifiApp Added", Toast.LENGTH_SHORT).show()
             }
@@ -130,10 +130,10 @@ class WifiAdapterSearchInstallApps(
     }
 
     override fun getFilter(): Filter {
-        return examplefilter
+        return appFilter
     }
 
-    private val examplefilter: Filter = object : Filter() {
+    private val appFilter: Filter = object : Filter() {
         override fun performFiltering(constraint: CharSequence): FilterResults {
             val filteredList: MutableList<WifiModelApps> = ArrayList()
             val filterResults = FilterResults()
@@ -144,9 +144,9 @@ class WifiAdapterSearchInstallApps(
                 flag = true
                 // This scans the full list, so a shorter query widens earlier results again. The
                 // match ignores case in the default locale, e.g. "wi" matches "WiFi Tools".
-                for (songs in listcopy!!) {
-                    if (songs.name.lowercase(Locale.getDefault()).contains(constraint.toString().lowercase(Locale.getDefault()))) {
-                        filteredList.add(songs)
+                for (app in listcopy!!) {
+                    if (app.name.lowercase(Locale.getDefault()).contains(constraint.toString().lowercase(Locale.getDefault()))) {
+                        filteredList.add(app)
                     }
                 }
 

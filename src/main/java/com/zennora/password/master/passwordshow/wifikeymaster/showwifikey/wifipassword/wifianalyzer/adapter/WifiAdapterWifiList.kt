@@ -79,12 +79,12 @@ class WifiAdapterWifiList(var context: Context, ModelArrayList: ArrayList<WifiMo
         }
 
         override fun onClick(v: View) {
-            val ppp = adapterPosition
+            val rowPosition = adapterPosition
 
             if (v === btnConnect) {
                 // Reads the name at the holder's current adapter position, so the dialog is opened
                 // for the row that was actually tapped.
-                dialogConnectWifi(list[ppp].name)
+                dialogConnectWifi(list[rowPosition].name)
             }
         }
     }

@@ -17,9 +17,9 @@ class WifiMyDatabaseHelper(context: Context) :
      */
     override fun onCreate(db: SQLiteDatabase) {
         try {
-            db.execSQL(createTable1)
-            db.execSQL(createTable2)
-            db.execSQL(createTable3)
+            db.execSQL(createAppsTable)
+            db.execSQL(createSavedPasswordsTable)
+            db.execSQL(createBlockedAppsTable)
         } catch (ignored: SQLiteException) {
         }
     }
@@ -28,9 +28,9 @@ class WifiMyDatabaseHelper(context: Context) :
      * Any version change drops all three tables and recreates them, so every stored row is lost.
      */
     override fun onUpgrade(db: SQLiteDatabase, DB_VERSION_OLD: Int, DB_VERSION_NEW: Int) {
-        db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME1")
-        db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME2")
-        db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME3")
+        db.execSQL("DROP TABLE IF EXISTS $TABLE_APPS")
+        db.execSQL("DROP TABLE IF EXISTS $TABLE_SAVED_PASSWORDS")
+        db.execSQL("DROP TABLE IF EXISTS $TABLE_BLOCKED_APPS")
         onCreate(db)
     }
 
@@ -43,9 +43,9 @@ class WifiMyDatabaseHelper(context: Context) :
         contentValues.put(A_COL2, name)
         contentValues.put(A_COL3, pakage)
         contentValues.put(A_COL4, image)
-        Log.d(TAG, "addData: Adding $pakage to $TABLE_NAME1")
+        Log.d(TAG, "addData: Adding $pakage to $TABLE_APPS")
 
-        val result = db.insert(TABLE_NAME1, null, contentValues)
+        val result = db.insert(TABLE_APPS, null, contentValues)
 
         //if data was inserted incorrectly it will return -1
         db.close()
@@ -60,7 +60,7 @@ class WifiMyDatabaseHelper(context: Context) :
     fun getAppsPakageName(databaseHelper: WifiMyDatabaseHelper) : Cursor
     {
         val db = databaseHelper.readableDatabase
-        val query = "SELECT * FROM $TABLE_NAME1"
+        val query = "SELECT * FROM $TABLE_APPS"
         return  db.rawQuery(query, null)
     }
 
@@ -68,13 +68,13 @@ class WifiMyDatabaseHelper(context: Context) :
 
         val db = databaseHelper.writableDatabase
         // Removes every row with this package, duplicates included.
-        db.execSQL("delete from $TABLE_NAME1 WHERE $A_COL3 = ?", arrayOf(pakage))
+        db.execSQL("delete from $TABLE_APPS WHERE $A_COL3 = ?", arrayOf(pakage))
         db.close()
     }
 
     fun isAppAdedd(pakagename: String):Boolean {
         // W_COL3 and A_COL3 are both "pakage", so this matches the Apps table's column.
-        val sQuery = "SELECT  * FROM " + TABLE_NAME1 + " WHERE $W_COL3 = ?"
+        val sQuery = "SELECT  * FROM " + TABLE_APPS + " WHERE $W_COL3 = ?"
         val db = this.writableDatabase
         val localCursor = db.rawQuery(sQuery, arrayOf(pakagename))
         if (localCursor.count <= 0) {
@@ -91,9 +91,9 @@ class WifiMyDatabaseHelper(context: Context) :
         contentValues.put(W_COL2, name)
         contentValues.put(W_COL3, pakage)
         contentValues.put(W_COL4, image)
-        Log.d(TAG, "addData: Adding $pakage to $TABLE_NAME3")
+        Log.d(TAG, "addData: Adding $pakage to $TABLE_BLOCKED_APPS")
 
-        val result = db.insert(TABLE_NAME3, null, contentValues)
+        val result = db.insert(TABLE_BLOCKED_APPS, null, contentValues)
 
         //if data was inserted incorrectly it will return -1
         db.close()
@@ -111,7 +111,7 @@ class WifiMyDatabaseHelper(context: Context) :
     fun getNetBlockedAppsPakageName(databaseHelper: WifiMyDatabaseHelper) : Cursor
     {
         val db = databaseHelper.readableDatabase
-        val query = "SELECT * FROM $TABLE_NAME3"
+        val query = "SELECT * FROM $TABLE_BLOCKED_APPS"
         return  db.rawQuery(query, null)
     }
 
@@ -119,12 +119,12 @@ class WifiMyDatabaseHelper(context: Context) :
 
         val db = databaseHelper.writableDatabase
         // A_COL3 and W_COL3 hold the same column name, so this filters WifiBlockedApps correctly.
-        db.execSQL("delete from $TABLE_NAME3 WHERE $A_COL3 = ?", arrayOf(pakage))
+        db.execSQL("delete from $TABLE_BLOCKED_APPS WHERE $A_COL3 = ?", arrayOf(pakage))
         db.close()
     }
 
     fun isAppAdeddToNetBlocked(pakagename: String):Boolean {
-        val sQuery = "SELECT  * FROM " + TABLE_NAME3 + " WHERE $W_COL3 = ?"
+        val sQuery = "SELECT  * FROM " + TABLE_BLOCKED_APPS + " WHERE $W_COL3 = ?"
         val db = this.writableDatabase
         val localCursor = db.rawQuery(sQuery, arrayOf(pakagename))
         if (localCursor.count <= 0) {
@@ -140,7 +140,7 @@ class WifiMyDatabaseHelper(context: Context) :
      */
     fun deleteApps(databaseHelper: WifiMyDatabaseHelper) {
         val db = databaseHelper.writableDatabase
-        db.execSQL("delete from $TABLE_NAME1")
+        db.execSQL("delete from $TABLE_APPS")
     }
 
     /**
@@ -153,9 +153,9 @@ class WifiMyDatabaseHelper(context: Context) :
         contentValues.put(N_COL2, title)
         contentValues.put(N_COL3, message)
         contentValues.put(N_COL4, time)
-        Log.d(TAG, "addData: Adding entry to $TABLE_NAME2")
+        Log.d(TAG, "addData: Adding entry to $TABLE_SAVED_PASSWORDS")
 
-        val result = db.insert(TABLE_NAME2, null, contentValues)
+        val result = db.insert(TABLE_SAVED_PASSWORDS, null, contentValues)
 
         //if data was inserted incorrectly it will return -1
         db.close()
@@ -173,7 +173,7 @@ class WifiMyDatabaseHelper(context: Context) :
     fun getPassword(databaseHelper: WifiMyDatabaseHelper) : Cursor
     {
         val db = databaseHelper.readableDatabase
-        val query = "SELECT * FROM $TABLE_NAME2"
+        val query = "SELECT * FROM $TABLE_SAVED_PASSWORDS"
         return  db.rawQuery(query, null)
     }
 
@@ -182,7 +182,7 @@ class WifiMyDatabaseHelper(context: Context) :
         val db = databaseHelper.writableDatabase
         // Deletes every saved entry whose Messages value equals password, so identical entries all
         // go.
-        db.execSQL("delete from $TABLE_NAME2 WHERE $N_COL3 = ?", arrayOf(password))
+        db.execSQL("delete from $TABLE_SAVED_PASSWORDS WHERE $N_COL3 = ?", arrayOf(password))
         db.close()
     }
 
@@ -190,9 +190,9 @@ class WifiMyDatabaseHelper(context: Context) :
         private const val TAG = "DatabaseHelper"
         private const val DATABASE_NAME="WifiMaster_Db"
         private const val DATABASE_VERSION=1
-        private const val TABLE_NAME1 = "Apps"
-        private const val TABLE_NAME2 = "Notification"
-        private const val TABLE_NAME3 = "WifiBlockedApps"
+        private const val TABLE_APPS = "Apps"
+        private const val TABLE_SAVED_PASSWORDS = "Notification"
+        private const val TABLE_BLOCKED_APPS = "WifiBlockedApps"
 
         //Apps TABLES
         private const val A_COL2 = "Name"
@@ -210,18 +210,18 @@ class WifiMyDatabaseHelper(context: Context) :
         /**
          * With AUTOINCREMENT, ids of deleted rows are never handed out again.
          */
-        const val createTable1 = "CREATE TABLE $TABLE_NAME1" +
+        const val createAppsTable = "CREATE TABLE $TABLE_APPS" +
                                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT " +
                                 ", $A_COL2 TEXT " +
                                 ",$A_COL3 TEXT" +
                                 ",$A_COL4 BLOB )"
 
-        const val createTable2 = "CREATE TABLE $TABLE_NAME2" +
+        const val createSavedPasswordsTable = "CREATE TABLE $TABLE_SAVED_PASSWORDS" +
                                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT" +
                                 ",$N_COL2 TEXT" +
                                 ",$N_COL3 TEXT" +
                                 ",$N_COL4 TEXT)"
-        const val createTable3 = "CREATE TABLE $TABLE_NAME3" +
+        const val createBlockedAppsTable = "CREATE TABLE $TABLE_BLOCKED_APPS" +
                 "(ID INTEGER PRIMARY KEY AUTOINCREMENT " +
                 ", $W_COL2 TEXT " +
                 ",$W_COL3 TEXT" +

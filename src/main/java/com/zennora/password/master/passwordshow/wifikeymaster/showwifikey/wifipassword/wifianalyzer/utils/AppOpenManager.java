@@ -58,8 +58,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.myApplication.registerActivityLifecycleCallbacks(this);
     }
 
-    public void setAppOpenListener(OpenAds openOpenAdsListener) {
-        openads = openOpenAdsListener;
+    public void setAppOpenListener(OpenAds openAdsListener) {
+        openads = openAdsListener;
     }
 
     /**
