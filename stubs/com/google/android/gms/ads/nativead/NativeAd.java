@@ -6,8 +6,6 @@ package com.google.android.gms.ads.nativead;
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
-    public abstract String getStore();
-
     public abstract String getAdvertiser();
 
     public abstract String getHeadline();
